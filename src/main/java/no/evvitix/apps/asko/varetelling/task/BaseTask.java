@@ -41,7 +41,7 @@ public abstract class BaseTask {
      * When ConnectionUtil.isOnline is false, the network-off message goes on the event. The same
      * event is returned so callers can cast it back to its own type.
      */
-    protected BaseEvent sjekkNettverkstilkobling(final BaseEvent baseEvent) {
+    protected <T extends BaseEvent> T sjekkNettverkstilkobling(final T baseEvent) {
         if (!ConnectionUtil.isOnline(context)) {
             baseEvent.setFeilmelding(new Feilmelding(500, avskruddWifiNettverk));
         }
@@ -52,7 +52,7 @@ public abstract class BaseTask {
      * uansettTilkobling true accepts Wi-Fi or mobile network. False falls back to the stricter
      * single-argument check.
      */
-    protected BaseEvent sjekkNettverkstilkobling(final BaseEvent baseEvent, final boolean uansettTilkobling) {
+    protected <T extends BaseEvent> T sjekkNettverkstilkobling(final T baseEvent, final boolean uansettTilkobling) {
         if(uansettTilkobling) {
             if (!ConnectionUtil.isOnlinePaaEntenWifiEllerMobilnett(context)) {
                 LogUtil.i("BaseTask", "ikke isOnlinePaaEntenWifiEllerMobilnett");

@@ -158,9 +158,7 @@ public final class VaretellingFragment_
             }
         }
         {
-            // The item-click handler goes on listViewVaresok, while the long-click handler goes on
-            // listViewTelling.
-            AdapterView<?> view = ((AdapterView<?> ) hasViews.findViewById(R.id.listViewVaresok));
+            AdapterView<?> view = ((AdapterView<?> ) hasViews.findViewById(R.id.listViewTelling));
             if (view!= null) {
                 view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

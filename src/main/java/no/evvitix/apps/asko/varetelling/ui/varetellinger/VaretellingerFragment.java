@@ -44,8 +44,8 @@ import org.androidannotations.annotations.res.StringRes;
  */
 @EFragment (R.layout.fragment_telling_oversikt)
 public class VaretellingerFragment extends BaseFragment {
-	@OptionsMenuItem protected MenuItem menyNyTelling;
-	@OptionsMenuItem protected MenuItem menyOppdaterTellinger;
+	@OptionsMenuItem (R.id.varetelling_ny) protected MenuItem menyNyTelling;
+	@OptionsMenuItem (R.id.varetelling_oppdater) protected MenuItem menyOppdaterTellinger;
 
 	@Bean protected VaretellingerAdapter adapter;
 

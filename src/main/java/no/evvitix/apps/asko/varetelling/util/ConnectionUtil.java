@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import no.evvitix.apps.asko.varetelling.R;
+
 public class ConnectionUtil {
 
 
@@ -62,7 +64,8 @@ public class ConnectionUtil {
     public static boolean isOnlinePaaEntenWifiEllerMobilnett(Context context){
     	//Utføre nettverksaksesser
         Socket sock = new Socket();
-        InetSocketAddress addr = new InetSocketAddress("www.shop.example", 80);
+        InetSocketAddress addr = new InetSocketAddress(context.getString(R.string.config_nettverk_sjekk_vert),
+                context.getResources().getInteger(R.integer.config_nettverk_sjekk_port));
         //default = online, endres til offline om nettverkskall feiler
         boolean online = true;
 

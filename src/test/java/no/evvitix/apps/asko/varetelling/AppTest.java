@@ -24,6 +24,7 @@ import no.evvitix.apps.asko.varetelling.util.BrukerUtil;
 import no.evvitix.apps.asko.varetelling.util.DataUtil;
 import no.evvitix.apps.asko.varetelling.util.DatabaseUtil;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +43,8 @@ public abstract class AppTest {
     protected static final String KUNDE = "10001";
     protected static final String PASSORD = "telling1";
     protected static final String MONSTER = "0124";
+    /** In place of a pattern: the user presses back on the lock screen. */
+    protected static final String TILBAKE = "tilbake";
 
     protected ActivityController<BaseActivity_> controller;
     protected BaseActivity_ activity;
@@ -58,6 +61,7 @@ public abstract class AppTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
         try {
             DatabaseUtil.lukkDatabasekobling();
         } catch (NullPointerException ingenKobling) {
@@ -148,7 +152,11 @@ public abstract class AppTest {
         View rutenett = laas.get().findViewById(R.id.laaseskjermMonster);
         rutenett.layout(0, 0, 300, 300);
         for (String monster : monstre) {
-            tegn(rutenett, monster);
+            if (TILBAKE.equals(monster)) {
+                laas.get().onBackPressed();
+            } else {
+                tegn(rutenett, monster);
+            }
         }
         ShadowActivity skygge = shadowOf((Activity) laas.get());
         controller.pause();

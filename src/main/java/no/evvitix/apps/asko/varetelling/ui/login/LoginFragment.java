@@ -225,7 +225,7 @@ public class LoginFragment extends BaseFragment {
   }
 
   /**
-   * Requires the progress dialog to be open, so this may only run after a login click.
+   * Closes the progress dialog of a login click; a login that goes on after a password change has none.
    */
   private void lagreBruker(Bruker bruker, boolean nyBruker) {
 
@@ -233,8 +233,10 @@ public class LoginFragment extends BaseFragment {
       BrukerUtil.lagreKundenummerOgToken(getContext(), bruker.getKundenr(), bruker.getToken());
     }
 
-    dialog.dismiss();
-    dialog = null;
+    if (dialog != null) {
+      dialog.dismiss();
+      dialog = null;
+    }
 
     gaaTilbake();
   }

@@ -58,7 +58,7 @@ public class ConnectionUtil {
     }
     
     /**
-     * Blocks for up to 20 seconds on a TCP connect to port 80, so Android rejects it on the main
+     * Blocks for up to 20 seconds on a TCP connect to the configured host and port, so Android rejects it on the main
      * thread.
      */
     public static boolean isOnlinePaaEntenWifiEllerMobilnett(Context context){

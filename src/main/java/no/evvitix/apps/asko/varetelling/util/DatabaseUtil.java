@@ -3,6 +3,13 @@ package no.evvitix.apps.asko.varetelling.util;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import no.evvitix.apps.asko.varetelling.dao.NgVaretellingDaoMaster;
 import no.evvitix.apps.asko.varetelling.dao.generated.DaoSession;
 
@@ -41,7 +48,26 @@ public class DatabaseUtil {
         daoSession = null;
     }
 
+    /** Kopierer databasefila til appens mappe på ekstern lagring */
     public static void copyDbToSd(Context context){
+        File kilde = context.getDatabasePath(DB_NAVN);
+        File kopi = new File(context.getExternalFilesDir(null), DB_NAVN);
+        try {
+            InputStream inn = new FileInputStream(kilde);
+            OutputStream ut = new FileOutputStream(kopi);
+            try {
+                byte[] buffer = new byte[8192];
+                int lest;
+                while ((lest = inn.read(buffer)) > 0) {
+                    ut.write(buffer, 0, lest);
+                }
+            } finally {
+                inn.close();
+                ut.close();
+            }
+        } catch (IOException e) {
+            LogUtil.e(DatabaseUtil.class.getSimpleName(), e);
+        }
     }
 
 }

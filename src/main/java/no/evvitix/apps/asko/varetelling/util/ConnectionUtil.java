@@ -58,8 +58,8 @@ public class ConnectionUtil {
     }
     
     /**
-     * Blocks for up to 20 seconds on a TCP connect to the configured host and port, so Android rejects it on the main
-     * thread.
+     * Blocks for up to 20 seconds on a TCP connect to the configured host and port, so Android
+     * rejects it on the main thread.
      */
     public static boolean isOnlinePaaEntenWifiEllerMobilnett(Context context){
     	//Utføre nettverksaksesser

@@ -234,7 +234,7 @@ public abstract class VarelisteFragment extends BaseFragment {
                                     @Override
                                     public void lagreNyPris(VaretellingLinje varetellingLinje) {
                                         // Lagre varetellingslinje med valgt pristype
-                                        varetellingTask.varetellingLinjeLagret(varetellingLinje, varetellingModus, true);
+                                        varetellingTask.lagreVaretellingLinje(varetellingLinje, varetellingModus, true);
                                     }
                                 };
 

@@ -48,8 +48,10 @@ public class CustomKeyboard {
                     tekst.delete(start - 1, start);
                 }
             } else {
-                // Replaces the selection, so a fully selected count is typed over.
+                // Replaces the selection, so a fully selected count is typed over; the cursor then
+                // stands after the sign, so the next one follows it.
                 tekst.replace(start, slutt, Character.toString((char) primaryCode));
+                editText.setSelection(editText.getSelectionEnd());
             }
         }
 

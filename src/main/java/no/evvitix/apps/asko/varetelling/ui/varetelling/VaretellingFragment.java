@@ -418,7 +418,7 @@ public class VaretellingFragment extends BaseFragment {
                                     public void lagreNyPris(VaretellingLinje varetellingLinje) {
                                         // Saving a new price goes back through the task with the
                                         // refresh flag set, so the edited line is shown again.
-                                        varetellingTask.varetellingLinjeLagret(varetellingLinje, VaretellingModus.VARETELLINGKURV, true);
+                                        varetellingTask.lagreVaretellingLinje(varetellingLinje, VaretellingModus.VARETELLINGKURV, true);
                                     }
                                 };
 

@@ -27,7 +27,7 @@ public class EnvaGruppeTask extends BaseTask {
      * tvingHentData true also allows the fetch over mobile network. The event reports only an
      * error, if any.
      */
-    @Background(id = "data_task")
+    @Background(id = "data_task", serial = "grunndata")
     public void hentEnvagrupper(final boolean tvingHentData) {
 
         EnvaGrupperHentetEvent envaGrupperHentetEvent = (EnvaGrupperHentetEvent) sjekkNettverkstilkobling(new EnvaGrupperHentetEvent(), tvingHentData);

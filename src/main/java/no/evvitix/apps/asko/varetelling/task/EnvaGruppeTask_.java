@@ -78,8 +78,8 @@ public final class EnvaGruppeTask_ extends EnvaGruppeTask {
     }
 
     public void hentEnvagrupper(final boolean tvingHentData) {
-        // Only the backend fetch runs under "data_task", matching its @Background id.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("data_task", 0, "") {
+        // Only the backend fetch runs under "data_task", matching its @Background id and serial.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("data_task", 0, "grunndata") {
             @Override
             public void execute() {
                 try {

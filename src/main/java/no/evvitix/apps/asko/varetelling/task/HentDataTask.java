@@ -50,8 +50,8 @@ public class HentDataTask extends BaseTask {
             hentDataEvent.getFeilmelding().setFeilmeldingstekst(avskruddWifiNettverk + " " + oppdaterVarebok);
             bakgrunnstraadFerdig(hentDataEvent);
         } else {
-            // Each call only queues background work and returns at once, so this order does not
-            // fix the order in which the tasks finish.
+            // Each call only queues background work and returns at once. Only the groups and the
+            // items share a serial, so the items' group counts are written to stored groups.
             envaGruppeTask.hentEnvagrupper(tvingHentData);
 
             handlelisterTask.hentHandlelister(tvingHentData);

@@ -38,7 +38,7 @@ public class HentVarerTask extends BaseTask{
      * Same flow, but calls nullstilOgHentAlleVarer; HentDataTask uses this one for the full
      * refresh.
      */
-    @Background
+    @Background(serial = "grunndata")
     public void nullstillOgHentAlleVarerForButikk(boolean tvingHentData) {
         HentVarerForButikkEvent hentVarerForButikkEvent = sjekkNettverkstilkobling(new HentVarerForButikkEvent(), tvingHentData);
         if (hentVarerForButikkEvent.harFeilmelding()) bakgrunnstraadFerdig(hentVarerForButikkEvent);

@@ -82,10 +82,10 @@ extends HentVarerTask
   }
 
   /**
-   * Also unordered. It can overlap a running hentVarerForButikk.
+   * Runs after hentEnvagrupper (same serial). It can overlap a running hentVarerForButikk.
    */
   public void nullstillOgHentAlleVarerForButikk(final boolean tvingHentData) {
-    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "grunndata") {
 
 
       @Override

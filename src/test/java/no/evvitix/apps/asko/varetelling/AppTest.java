@@ -61,6 +61,8 @@ public abstract class AppTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // A test class with its own @Config runs in another sandbox, with its own StubServer class.
+        StubServer.stop();
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
         try {
             DatabaseUtil.lukkDatabasekobling();

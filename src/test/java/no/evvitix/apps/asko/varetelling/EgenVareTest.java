@@ -8,36 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.MenuItem;
-
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import no.evvitix.apps.asko.varetelling.domain.generated.EgenVare;
 import no.evvitix.apps.asko.varetelling.domain.generated.VaretellingLinje;
 import no.evvitix.apps.asko.varetelling.restservice.EgenVareRestService_;
 import no.evvitix.apps.asko.varetelling.service.EgenVareService_;
-import no.evvitix.apps.asko.varetelling.service.VaretellingLinjeService_;
 import no.evvitix.apps.asko.varetelling.ui.vare.EgenVareFragment_;
 import no.evvitix.apps.asko.varetelling.ui.vare.EgenVareLagreFragment_;
-import no.evvitix.apps.asko.varetelling.ui.varetelling.ny.NyVaretellingNavnFragment_;
-import no.evvitix.apps.asko.varetelling.ui.varetellinger.VaretellingerFragment_;
-import no.evvitix.apps.asko.varetelling.util.BrukerUtil;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Own items: list and count, create, change/delete/remove from count, sync, unknown barcode. */
@@ -50,31 +37,10 @@ public class EgenVareTest extends AppTest {
             R.id.ny_egenvare_pakningstorrelse, R.id.ny_egenvare_pakningstype, R.id.ny_egenvare_pris_input,
             R.id.ny_egenvare_mva_input};
 
-    /** Chooses the menu item with this id as ABS does: the activity first, then its fragments. */
-    private void velgMeny(final int id) {
-        MenuItem item = (MenuItem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{MenuItem.class},
-                (proxy, metode, args) -> "getItemId".equals(metode.getName()) ? id : null);
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        idle();
-    }
-
-    /** Waits until no background task runs and the main looper has nothing due. */
-    private void stille() {
-        ThreadPoolExecutor bg = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-        vent(() -> bg.getActiveCount() == 0 && bg.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
     /** Logs in, creates a count through the new-count menu item (it becomes active) and opens Egne varer. */
     private void startIEgneVarer() {
         startInnlogget();
-        stille();
-        ventPaaFragment(VaretellingerFragment_.class);
-        velgMeny(R.id.varetelling_ny);
-        ventPaaFragment(NyVaretellingNavnFragment_.class);
-        skriv(R.id.editTextTellingNavn, "Egentelling");
-        klikk(R.id.buttonOpprettTelling);
-        vent(() -> BrukerUtil.getAktivVaretellingId(activity) > 0);
-        stille();
+        nyTelling("Egentelling");
         velgMeny(R.id.menyEgneVarer);
         ventPaaRad("Blomsterbukett");
         stille();
@@ -98,11 +64,6 @@ public class EgenVareTest extends AppTest {
 
     private int antallRader() {
         return ((ListView) activity.findViewById(R.id.listViewEgenVare)).getAdapter().getCount();
-    }
-
-    private List<VaretellingLinje> linjer() {
-        return VaretellingLinjeService_.getInstance_(activity)
-                .hentLinjerForVaretelling(BrukerUtil.getAktivVaretellingId(activity), true);
     }
 
     private EgenVare lokal(String navn) {
@@ -138,24 +99,15 @@ public class EgenVareTest extends AppTest {
         }
     }
 
-    private AlertDialog ventPaaDialog() {
-        vent(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private void langtTrykk(String navn, int valg) {
         ventPaaRad(navn).performLongClick();
         shadowOf(ventPaaDialog()).clickOnItem(valg);
         idle();
     }
 
-    /** Counts the row's item with its BeholdningView: the add button, the quantity, Done. */
     private View tell(String navn, String antall) {
         View rad = ventPaaRad(navn);
-        rad.findViewById(R.id.imagebuttonadd).performClick();
-        EditText felt = (EditText) rad.findViewById(R.id.editTextVarelisteOrdre);
-        felt.setText(antall);
-        felt.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tellIRad(rad, antall);
         return rad;
     }
 
@@ -247,7 +199,7 @@ public class EgenVareTest extends AppTest {
         tell("Grovbrød", "2");
         vent(() -> linjer().size() == 1);
         langtTrykk("Grovbrød", 2);
-        ventPaaDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
         vent(() -> linjer().isEmpty());
         assertNotNull(lokal("Grovbrød"));
         assertNull(paaServer("Blomsterbukett"));
@@ -278,8 +230,7 @@ public class EgenVareTest extends AppTest {
         // "no" leaves it
         skanner.setText("1234567");
         skanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        ventPaaDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        trykkDialogknapp(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(aktivtFragment() instanceof EgenVareFragment_);
         assertTrue(linjer().isEmpty());
         // "yes" opens the form with the barcode; saving puts the item in the count with quantity 1

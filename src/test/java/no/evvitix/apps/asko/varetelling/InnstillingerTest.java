@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -52,30 +51,14 @@ public class InnstillingerTest extends AppTest {
         if (activity == null) {
             startInnlogget();
         }
-        shadowOf(activity).clickMenuItem(R.id.menyInnstillinger);
+        velgMeny(R.id.menyInnstillinger);
         InnstillingerFragment_ fragment = ventPaaFragment(InnstillingerFragment_.class);
         assertEquals(KUNDE, ((TextView) activity.findViewById(R.id.textViewInnloggetBruker)).getText().toString());
         return fragment;
     }
 
-    /** Ends the app, starts it again and draws the lock pattern. */
-    private void startPaaNytt() {
-        controller.pause().stop().destroy();
-        startApp();
-        tegnMonster(ventPaaMonsterskjerm(), MONSTER);
-    }
-
     private boolean skjermHoldesPaa() {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
-    }
-
-    private AlertDialog sisteDialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private void trykk(AlertDialog dialog, int knapp) {
-        dialog.getButton(knapp).performClick();
-        idle();
     }
 
     private Spinner spinner() {
@@ -137,6 +120,7 @@ public class InnstillingerTest extends AppTest {
         assertFalse(skjermHoldesPaa());
 
         startPaaNytt();
+        tegnMonster(ventPaaMonsterskjerm(), MONSTER);
         assertFalse(skjermHoldesPaa());
         aapneInnstillinger();
         boks = (CheckBox) activity.findViewById(R.id.innstillingerHoldSkjermPaaCheckBox);
@@ -145,6 +129,7 @@ public class InnstillingerTest extends AppTest {
         assertTrue(InnstillingerUtil.hentSkjermPaa(activity));
         assertTrue(skjermHoldesPaa());
         startPaaNytt();
+        tegnMonster(ventPaaMonsterskjerm(), MONSTER);
         assertTrue(skjermHoldesPaa());
     }
 
@@ -179,13 +164,9 @@ public class InnstillingerTest extends AppTest {
 
         settWifi(true);
         klikk(R.id.buttonInnstillingerEndrePassord);
-        vent(new Callable<Boolean>() {
-            public Boolean call() {
-                return sisteDialog() != null && sisteDialog().isShowing();
-            }
-        });
+        ventPaaDialog();
         assertTrue(kanLoggeInn("nytt1234"));
-        trykk(sisteDialog(), DialogInterface.BUTTON_POSITIVE);
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
 
         aapneInnstillinger();
         velgSynk(VarebokSynkEnum.WIFI_OG_3G.getPosition());
@@ -204,14 +185,10 @@ public class InnstillingerTest extends AppTest {
         aapneEndrePassord();
         String gammeltToken = BrukerUtil.getPaaloggetBruker(activity).getToken();
         endrePassord(PASSORD, "Hemmelig1", "hEMMELIG1");
-        vent(new Callable<Boolean>() {
-            public Boolean call() {
-                return sisteDialog() != null && sisteDialog().isShowing();
-            }
-        });
+        ventPaaDialog();
         assertEquals(activity.getString(R.string.innstillinger_endre_passord_ble_endret_dialog_message),
-                shadowOf(sisteDialog()).getMessage().toString());
-        trykk(sisteDialog(), DialogInterface.BUTTON_POSITIVE);
+                shadowOf(dialog()).getMessage().toString());
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
 
         ventPaaFragment(InnstillingerFragment_.class);
         String nyttToken = BrukerUtil.getPaaloggetBruker(activity).getToken();
@@ -225,7 +202,7 @@ public class InnstillingerTest extends AppTest {
     @Test
     public void endrePassordKontrollerer() {
         aapneEndrePassord();
-        AlertDialog foer = sisteDialog();
+        AlertDialog foer = dialog();
         String[][] feil = {
                 {"", "nytt1234", "nytt1234", "'Gammelt passord' må fylles ut"},
                 {PASSORD, "", "nytt1234", "Nytt passord må fylles ut"},
@@ -243,7 +220,7 @@ public class InnstillingerTest extends AppTest {
             assertEquals(toaster + 1, ShadowToast.shownToastCount());
         }
         assertTrue(kanLoggeInn(PASSORD));
-        assertSame(foer, sisteDialog());
+        assertSame(foer, dialog());
 
         endrePassord("feil", "nytt1234", "nytt1234");
         ventPaaToast("Feil kundenummer eller passord");
@@ -255,12 +232,12 @@ public class InnstillingerTest extends AppTest {
     public void endreMonsterFjernerDetLagredeOgBerOmEtNytt() {
         aapneInnstillinger();
         klikk(R.id.innstillingerEndreSwipeButton);
-        trykk(sisteDialog(), DialogInterface.BUTTON_NEGATIVE);
+        trykkDialogknapp(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(MONSTER, BrukerUtil.getPaaloggetBruker(activity).getPattern());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         klikk(R.id.innstillingerEndreSwipeButton);
-        trykk(sisteDialog(), DialogInterface.BUTTON_POSITIVE);
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
         assertNull(BrukerUtil.getPaaloggetBruker(activity).getPattern());
         Intent foresporsel = ventPaaMonsterskjerm();
         assertEquals(LockPatternActivity_._ActionCreatePattern, foresporsel.getAction());
@@ -275,7 +252,7 @@ public class InnstillingerTest extends AppTest {
         db.getVareDao().deleteAll();
         db.getHandlelisteDao().deleteAll();
         klikk(R.id.innstillingerOppdaterLokaleDataButton);
-        trykk(sisteDialog(), DialogInterface.BUTTON_POSITIVE);
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.progressBarFremdrift));
         vent(new Callable<Boolean>() {
             public Boolean call() {

@@ -44,12 +44,6 @@ public class LoginTest extends AppTest {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
     }
 
-    /** Ends the app and starts it again, as on a later return to it. */
-    private void startPaaNytt() {
-        controller.pause().stop().destroy();
-        startApp();
-    }
-
     @Test
     public void innloggingLagerMonsterHenterDataOgViserTellingene() {
         startInnlogget();
@@ -193,8 +187,7 @@ public class LoginTest extends AppTest {
     @Test
     public void loggUtFraMenyenViserLogin() {
         startInnlogget();
-        activity.onOptionsItemSelected(new com.actionbarsherlock.internal.view.menu.ActionMenuItem(
-                activity, 0, R.id.menyLoggUt, 0, 0, null));
+        velgMeny(R.id.menyLoggUt);
         ventPaaFragment(LoginFragment_.class);
         assertNull(BrukerUtil.getPaaloggetBruker(activity).getToken());
         assertNull(BrukerUtil.getPaaloggetBruker(activity).getPattern());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -26,9 +24,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -38,14 +34,9 @@ import com.google.zxing.common.BitMatrix;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
-import no.evvitix.apps.asko.varetelling.domain.generated.VaretellingLinje;
-import no.evvitix.apps.asko.varetelling.service.VaretellingLinjeService_;
 import no.evvitix.apps.asko.varetelling.ui.skanner.SkannerFragment_;
 import no.evvitix.apps.asko.varetelling.ui.vare.EgenVareLagreFragment_;
-import no.evvitix.apps.asko.varetelling.ui.varetelling.ny.NyVaretellingNavnFragment_;
-import no.evvitix.apps.asko.varetelling.util.BrukerUtil;
 import no.evvitix.apps.asko.varetelling.util.DatabaseUtil;
 import no.evvitix.apps.asko.varetelling.util.UIUtil;
 
@@ -54,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVibrator;
@@ -112,34 +102,13 @@ public class SkannerTest extends AppTest {
     private static final String EPLER = "7038010001000";
     private static final String PAERER = "7038010001079";
 
-    private void meny(Object element) {
-        activity.onMenuItemSelected(0, element instanceof MenuItem ? (MenuItem) element
-                : new ActionMenuItem(activity, 0, (Integer) element, 0, 0, null));
-        idle();
-    }
-
-    /** Creates a count through the count list's menu; it becomes the active one, and the app goes
-     *  back to its front page. */
-    private void nyTelling() {
-        meny(R.id.varetelling_ny);
-        ventPaaFragment(NyVaretellingNavnFragment_.class);
-        skriv(R.id.editTextTellingNavn, "Skann");
-        klikk(R.id.buttonOpprettTelling);
-        vent(() -> !BrukerUtil.harIkkeAktivVaretelling(activity)
-                && activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
-    }
-
-    private List<VaretellingLinje> linjer() {
-        return VaretellingLinjeService_.getInstance_(activity).hentLinjerForAktivVaretelling(true);
-    }
-
     private void ventPaaAntall(String navn, float antall) {
         vent(() -> linjer().stream().anyMatch(l -> navn.equals(l.getVarenavn()) && l.getBeholdning() == antall));
     }
 
     /** Opens the camera screen from the menu and lets the surface come up, as on a device. */
     private SkannerFragment_ aapneKamera() {
-        meny(R.id.menyKamera);
+        velgMeny(R.id.menyKamera);
         SkannerFragment_ skanner = ventPaaFragment(SkannerFragment_.class);
         ViewGroup kamera = (ViewGroup) activity.findViewById(R.id.layoutKamera);
         shadowOf((SurfaceView) kamera.getChildAt(0)).getFakeSurfaceHolder().emitSurfaceChanged(0, 480, 800);
@@ -187,12 +156,8 @@ public class SkannerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private String tekst(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Keys from a keyboard-wedge scanner: the characters, then Enter. */
-    private EditText tast(String tegn) {
+    private EditText tastFraStrekkodeleser(String tegn) {
         EditText felt = (EditText) activity.findViewById(R.id.editTextBluetoothInput);
         for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(tegn.toCharArray())) {
             felt.dispatchKeyEvent(e);
@@ -203,15 +168,10 @@ public class SkannerTest extends AppTest {
         return felt;
     }
 
-    private AlertDialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog ? (AlertDialog) d : null;
-    }
-
     @Test
     public void kameraSkannerVareInnITellingenMedLydOgVibrasjon() throws Exception {
         startInnlogget();
-        nyTelling();
+        nyTelling("Skann");
         final ShadowMediaPlayer[] lyd = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity,
                 Uri.parse("file:///system/media/audio/ui/camera_click.ogg")), new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -242,7 +202,7 @@ public class SkannerTest extends AppTest {
     @Test
     public void kameraTellerBareMensKnappenHoldesOgHoystHvertHalvannetSekund() throws Exception {
         startInnlogget();
-        nyTelling();
+        nyTelling("Skann");
         aapneKamera();
 
         vis(EPLER);
@@ -278,49 +238,45 @@ public class SkannerTest extends AppTest {
     @Test
     public void lysOgHjelpFraMenyen() throws Exception {
         startInnlogget();
-        nyTelling();
+        nyTelling("Skann");
         SkannerFragment_ skanner = aapneKamera();
         MenuItem lys = ReflectionHelpers.getField(skanner, "menyKameralys");
         MenuItem info = ReflectionHelpers.getField(skanner, "menyKameraInfo");
         assertFalse(lys.isVisible());
         assertTrue(info.isVisible());
-        meny(info);
+        velgMeny(info);
         assertEquals(activity.getString(R.string.skanner_informasjon), shadowOf(dialog()).getMessage().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog().isShowing());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        tilbake();
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         skanner = aapneKamera();
         lys = ReflectionHelpers.getField(skanner, "menyKameralys");
         assertTrue(lys.isVisible());
-        meny(lys);
+        velgMeny(lys);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Kamera.aapnet.getParameters().getFlashMode());
-        meny(lys);
+        velgMeny(lys);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, Kamera.aapnet.getParameters().getFlashMode());
     }
 
     @Test
     public void ukjentKodeGirSporsmaalOmEgenVare() throws Exception {
         startInnlogget();
-        nyTelling();
+        nyTelling("Skann");
         aapneKamera();
         knapp(MotionEvent.ACTION_DOWN);
         vis("5901234123457");
-        vent(() -> dialog() != null && dialog().isShowing());
+        ventPaaDialog();
         assertEquals(activity.getString(R.string.egen_vare_dialog_message, "5901234123457"),
                 shadowOf(dialog()).getMessage().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutVare).getVisibility());
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        trykkDialogknapp(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(linjer().isEmpty());
 
         laTidGaa(1600);
         vis("5901234123457");
-        vent(() -> dialog() != null && dialog().isShowing());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
         ventPaaFragment(EgenVareLagreFragment_.class);
         assertEquals("5901234123457", tekst(R.id.ny_egenvare_strekkode_input));
     }
@@ -328,20 +284,20 @@ public class SkannerTest extends AppTest {
     @Test
     public void strekkodeleserMedTastaturLagrerIAktivTelling() {
         startInnlogget();
-        EditText felt = tast(EPLER);
+        EditText felt = tastFraStrekkodeleser(EPLER);
         assertEquals(EPLER, felt.getText().toString());
         laTidGaa(300);
         assertEquals(0, DatabaseUtil.hentDatabasekobling(activity).getVaretellingLinjeDao().count());
 
-        nyTelling();
+        nyTelling("Skann");
         felt.setText("");
-        tast("123");
+        tastFraStrekkodeleser("123");
         assertEquals("123", felt.getText().toString());
         felt.setText("");
-        tast(EPLER);
+        tastFraStrekkodeleser(EPLER);
         assertEquals("", felt.getText().toString());
         ventPaaAntall("Epler røde", 1);
-        tast("2000000000015");
+        tastFraStrekkodeleser("2000000000015");
         ventPaaAntall("Hjemmebakt brød", 1);
         assertEquals(2, linjer().size());
     }
@@ -349,10 +305,10 @@ public class SkannerTest extends AppTest {
     @Test
     public void batchnummerGirEanNummeret() {
         startInnlogget();
-        nyTelling();
-        tast("01" + "0" + EPLER + "10" + "LOT7");
+        nyTelling("Skann");
+        tastFraStrekkodeleser("01" + "0" + EPLER + "10" + "LOT7");
         ventPaaAntall("Epler røde", 1);
-        tast("17" + "991231" + "01" + "0" + PAERER);
+        tastFraStrekkodeleser("17" + "991231" + "01" + "0" + PAERER);
         ventPaaAntall("Pærer Conference", 1);
     }
 }

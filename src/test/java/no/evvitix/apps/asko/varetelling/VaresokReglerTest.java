@@ -10,9 +10,7 @@ import java.util.List;
 import no.evvitix.apps.asko.varetelling.domain.generated.EnvaGruppe;
 import no.evvitix.apps.asko.varetelling.domain.generated.VareInterface;
 import no.evvitix.apps.asko.varetelling.service.VaresokService_;
-import no.evvitix.apps.asko.varetelling.util.DataUtil;
 import no.evvitix.apps.asko.varetelling.util.DatabaseUtil;
-import no.evvitix.apps.asko.varetelling.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 
@@ -40,8 +38,6 @@ public class VaresokReglerTest extends AppTest {
     @Test
     public void sokTrefferNavnLeverandorOgVarenummerIHeleVarebokaEllerIGruppen() {
         startInnlogget();
-        vent(() -> !DataUtil.OPPDATERING_KJOERER && DatabaseUtil.hentDatabasekobling(activity).getVareDao().count() == 34
-                && SharedPreferencesUtil.getPrefs(activity).contains(DataUtil.AGGREGATDATO));
 
         // A part of the name in any case; every word of several; the start of the supplier, with
         // the own items last. The hits come in the order of their groups.

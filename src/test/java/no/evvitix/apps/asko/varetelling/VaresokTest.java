@@ -8,45 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.actionbarsherlock.view.MenuItem;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import no.evvitix.apps.asko.varetelling.ui.BaseActivity;
 import no.evvitix.apps.asko.varetelling.ui.enva.AvdelingFragment_;
 import no.evvitix.apps.asko.varetelling.ui.enva.HovedGruppeFragment_;
 import no.evvitix.apps.asko.varetelling.ui.enva.UnderGruppeFragment_;
 import no.evvitix.apps.asko.varetelling.ui.vare.VareFragment_;
 import no.evvitix.apps.asko.varetelling.ui.vareliste.varesok.VaresokFragment_;
-import no.evvitix.apps.asko.varetelling.ui.varetelling.ny.NyVaretellingNavnFragment_;
-import no.evvitix.apps.asko.varetelling.ui.varetellinger.VaretellingerFragment_;
 import no.evvitix.apps.asko.varetelling.util.BrukerUtil;
-import no.evvitix.apps.asko.varetelling.util.DataUtil;
 import no.evvitix.apps.asko.varetelling.util.DatabaseUtil;
-import no.evvitix.apps.asko.varetelling.util.SharedPreferencesUtil;
 import no.evvitix.apps.asko.varetelling.util.UIUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Finding items: the ENVA tree, the search field, item details, counting from the list, the sticky
@@ -61,30 +46,14 @@ public class VaresokTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
-    /**
-     * Logs in, waits until the data is fetched and the list of counts stays, then makes a new count
-     * active as the user does: its menu item, a name, the button.
-     */
     private void medTelling() {
         startInnlogget();
-        final Object[] sist = {null, 0};
-        vent(() -> {
-            sist[1] = aktivtFragment() == sist[0] ? (Integer) sist[1] + 1 : 0;
-            sist[0] = aktivtFragment();
-            return !DataUtil.OPPDATERING_KJOERER && sist[0] instanceof VaretellingerFragment_ && (Integer) sist[1] >= 10
-                    && SharedPreferencesUtil.getPrefs(activity).contains(DataUtil.AGGREGATDATO);
-        });
-        shadowOf(activity).clickMenuItem(R.id.varetelling_ny);
-        ventPaaFragment(NyVaretellingNavnFragment_.class);
-        skriv(R.id.editTextTellingNavn, "Uketelling");
-        klikk(R.id.buttonOpprettTelling);
-        vent(() -> aktivtFragment() == null && BrukerUtil.getAktivVaretellingId(activity) > 0
-                && "Uketelling".equals(tekst(activity.getWindow().getDecorView(), R.id.textViewAntallVarer)));
+        nyTelling("Uketelling");
     }
 
     /** Opens the ENVA tree from the menu and returns its list of departments. */
     private ListView varesok() {
-        shadowOf(activity).clickMenuItem(R.id.menyVaresok);
+        velgMeny(R.id.menyVaresok);
         return liste(ventPaaFragment(AvdelingFragment_.class).getView(), R.id.listViewEnvaGruppeliste);
     }
 
@@ -110,63 +79,8 @@ public class VaresokTest extends AppTest {
         return t;
     }
 
-    private static String tekst(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static View rad(ListView l, int id, String tekst) {
-        for (int i = 0; i < l.getChildCount(); i++) {
-            View t = l.getChildAt(i).findViewById(id);
-            if (t != null && tekst.equals(((TextView) t).getText().toString())) {
-                return l.getChildAt(i);
-            }
-        }
-        throw new AssertionError(tekst + " finnes ikke i " + tekster(l, id));
-    }
-
-    private void trykk(ListView l, int id, String tekst) {
-        shadowOf(l).performItemClick(l.getPositionForView(rad(l, id, tekst)));
-        idle();
-    }
-
-    private void tilbake() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
-    /** Opens the action bar's search field, types the text and presses the keyboard's search key. */
-    private void sok(String tekst) throws Exception {
-        Field felt = BaseActivity.class.getDeclaredField("menySok");
-        felt.setAccessible(true);
-        MenuItem menySok = (MenuItem) felt.get(activity);
-        assertTrue(menySok.isVisible());
-        menySok.expandActionView();
-        idle();
-        EditText sokefelt = (EditText) menySok.getActionView().findViewById(R.id.abs__search_src_text);
-        sokefelt.setText(tekst);
-        sokefelt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
-    }
-
-    /** Taps the keys of the app's keyboard with these signs; '<' is its delete key and '>' its done key. */
-    private void tast(String tegn) {
-        KeyboardView tastatur = (KeyboardView) activity.findViewById(R.id.keyboardview);
-        for (char c : tegn.toCharArray()) {
-            int kode = c == '<' ? Keyboard.KEYCODE_DELETE : c == '>' ? Keyboard.KEYCODE_DONE : c;
-            for (Keyboard.Key k : tastatur.getKeyboard().getKeys()) {
-                if (k.codes[0] == kode) {
-                    long t = SystemClock.uptimeMillis();
-                    float x = k.x + k.width / 2f, y = k.y + k.height / 2f;
-                    tastatur.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                    tastatur.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-                    idle();
-                }
-            }
-        }
-    }
-
     /** The stored lines of the active count, as "name=quantity". */
-    private List<String> linjer() {
+    private List<String> lagredeLinjer() {
         List<String> l = new ArrayList<>();
         try (Cursor c = DatabaseUtil.hentDatabasekobling(activity).getDatabase().rawQuery(
                 "SELECT varenavn, beholdning FROM VARETELLING_LINJE WHERE varetellingId = ?",
@@ -178,16 +92,11 @@ public class VaresokTest extends AppTest {
         return l;
     }
 
-    private String kurv() {
-        return tekst(activity.getWindow().getDecorView(), R.id.textViewAntallKolli);
-    }
-
     /** Counts the item of this row with the app's keyboard, from its plus button or its quantity. */
     private void tell(String varenavn, int knapp, String tegn) {
-        rad(liste(R.id.listViewVaresok), R.id.textViewVareNavn, varenavn).findViewById(knapp).performClick();
+        rad(liste(R.id.listViewVaresok), varenavn).findViewById(knapp).performClick();
         idle();
         tast(tegn);
-
     }
 
     @Test
@@ -198,7 +107,7 @@ public class VaresokTest extends AppTest {
                 tekster(avdelinger, R.id.textViewEnvaGruppelisteNavn));
         assertEquals(asList("8", "8", "6", "10", "2"), tekster(avdelinger, R.id.textViewEnvaGruppeAntall));
 
-        trykk(avdelinger, R.id.textViewEnvaGruppelisteNavn, "Meieri");
+        trykk(avdelinger, "Meieri");
         HovedGruppeFragment_ meieri = ventPaaFragment(HovedGruppeFragment_.class);
         ListView hovedgrupper = liste(R.id.listViewEnvaGruppeliste);
         assertEquals(asList("Melk og yoghurt", "Ost"), tekster(hovedgrupper, R.id.textViewEnvaGruppelisteNavn));
@@ -215,13 +124,13 @@ public class VaresokTest extends AppTest {
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.viewFlipperProdukterOgKategorier)).getDisplayedChild());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewTabKategorierHighlighter).getVisibility());
 
-        trykk(hovedgrupper, R.id.textViewEnvaGruppelisteNavn, "Ost");
+        trykk(hovedgrupper, "Ost");
         ventPaaFragment(UnderGruppeFragment_.class);
         ListView undergrupper = liste(R.id.listViewEnvaGruppeliste);
         assertEquals(asList("Brunost", "Hvitost"), tekster(undergrupper, R.id.textViewEnvaGruppelisteNavn));
         assertEquals(asList("2", "3"), tekster(undergrupper, R.id.textViewEnvaGruppeAntall));
 
-        trykk(undergrupper, R.id.textViewEnvaGruppelisteNavn, "Hvitost");
+        trykk(undergrupper, "Hvitost");
         ventPaaFragment(VaresokFragment_.class);
         assertEquals(asList("Gouda skivet 150g", "Jarlsberg ca 1kg", "Norvegia 1kg"),
                 tekster(liste(R.id.listViewVaresok), R.id.textViewVareNavn));
@@ -230,7 +139,7 @@ public class VaresokTest extends AppTest {
     @Test
     public void sokefeltetSokerIValgtGruppeOgSaaIHeleVareboka() throws Exception {
         medTelling();
-        trykk(varesok(), R.id.textViewEnvaGruppelisteNavn, "Frukt og grønt");
+        trykk(varesok(), "Frukt og grønt");
         HovedGruppeFragment_ fruktOgGront = ventPaaFragment(HovedGruppeFragment_.class);
         liste(R.id.listViewEnvaGruppeliste);
 
@@ -256,13 +165,13 @@ public class VaresokTest extends AppTest {
     @Test
     public void varedetaljerFraServerenOgUkjentVare() {
         medTelling();
-        trykk(varesok(), R.id.textViewEnvaGruppelisteNavn, "Kolonial");
+        trykk(varesok(), "Kolonial");
         ventPaaFragment(HovedGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), R.id.textViewEnvaGruppelisteNavn, "Tørrvarer");
+        trykk(liste(R.id.listViewEnvaGruppeliste), "Tørrvarer");
         ventPaaFragment(UnderGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), R.id.textViewEnvaGruppelisteNavn, "Pasta");
+        trykk(liste(R.id.listViewEnvaGruppeliste), "Pasta");
         ventPaaFragment(VaresokFragment_.class);
-        trykk(liste(R.id.listViewVaresok), R.id.textViewVareNavn, "Spaghetti 1kg");
+        trykk(liste(R.id.listViewVaresok), "Spaghetti 1kg");
         final View vare = ventPaaFragment(VareFragment_.class).getView();
         vent(() -> "Spaghetti 1kg".equals(tekst(vare, R.id.textViewVareNavn)));
         // The assortment code and the unit price come only from the server.
@@ -289,60 +198,57 @@ public class VaresokTest extends AppTest {
     @Test
     public void tellFraListenOgValgVedLangtTrykk() {
         medTelling();
-        trykk(varesok(), R.id.textViewEnvaGruppelisteNavn, "Meieri");
+        trykk(varesok(), "Meieri");
         ventPaaFragment(HovedGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), R.id.textViewEnvaGruppelisteNavn, "Melk og yoghurt");
+        trykk(liste(R.id.listViewEnvaGruppeliste), "Melk og yoghurt");
         ventPaaFragment(UnderGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), R.id.textViewEnvaGruppelisteNavn, "Søtmelk");
+        trykk(liste(R.id.listViewEnvaGruppeliste), "Søtmelk");
         ventPaaFragment(VaresokFragment_.class);
 
         tell("Lettmelk 1l", R.id.imagebuttonadd, "3>");
-        vent(() -> linjer().equals(asList("Lettmelk 1l=3.0")) && "1 vare / 64kr".equals(kurv()));
-        View rad = rad(liste(R.id.listViewVaresok), R.id.textViewVareNavn, "Lettmelk 1l");
+        vent(() -> lagredeLinjer().equals(asList("Lettmelk 1l=3.0")) && "1 vare / 64kr".equals(kurv()));
+        View rad = rad(liste(R.id.listViewVaresok), "Lettmelk 1l");
         assertEquals("3", tekst(rad, R.id.textVarelisteOrdre));
         assertEquals(View.GONE, rad.findViewById(R.id.imagebuttonadd).getVisibility());
 
-        ListView liste = liste(R.id.listViewVaresok);
-        int pos = liste.getPositionForView(rad);
-        liste.getOnItemLongClickListener().onItemLongClick(liste, rad, pos, pos);
-        AlertDialog valg = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog valg = langtTrykk(liste(R.id.listViewVaresok), "Lettmelk 1l");
         ListView valgene = valg.getListView();
         assertEquals(asList(activity.getString(R.string.varetelling_varedetaljer),
                 activity.getString(R.string.varetelling_slett_varetellinglinje), activity.getString(R.string.varetelling_endre_pris)),
                 asList(valgene.getItemAtPosition(0), valgene.getItemAtPosition(1), valgene.getItemAtPosition(2)));
         shadowOf(valgene).performItemClick(1);
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        vent(() -> linjer().isEmpty() && activity.getString(R.string.varetelling_ingen_varer).equals(kurv()));
-        rad = rad(liste(R.id.listViewVaresok), R.id.textViewVareNavn, "Lettmelk 1l");
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
+        vent(() -> lagredeLinjer().isEmpty() && activity.getString(R.string.varetelling_ingen_varer).equals(kurv()));
+        rad = rad(liste(R.id.listViewVaresok), "Lettmelk 1l");
         assertEquals(View.VISIBLE, rad.findViewById(R.id.imagebuttonadd).getVisibility());
     }
 
     @Test
     public void enVareTeltIgjenFraEtSokEndrerSinLinje() throws Exception {
         medTelling();
-        trykk(varesok(), R.id.textViewEnvaGruppelisteNavn, "Drikkevarer");
+        trykk(varesok(), "Drikkevarer");
         ventPaaFragment(HovedGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), R.id.textViewEnvaGruppelisteNavn, "Mineralvann");
+        trykk(liste(R.id.listViewEnvaGruppeliste), "Mineralvann");
         ventPaaFragment(UnderGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), R.id.textViewEnvaGruppelisteNavn, "Brus");
+        trykk(liste(R.id.listViewEnvaGruppeliste), "Brus");
         ventPaaFragment(VaresokFragment_.class);
         tell("Cola 1,5l", R.id.imagebuttonadd, "2>");
-        vent(() -> linjer().equals(asList("Cola 1,5l=2.0")));
+        vent(() -> lagredeLinjer().equals(asList("Cola 1,5l=2.0")));
 
         tilbake();
         sok("cola");
         ventPaaFragment(VaresokFragment_.class);
-        vent(() -> "2".equals(tekst(rad(liste(R.id.listViewVaresok), R.id.textViewVareNavn, "Cola 1,5l"), R.id.textVarelisteOrdre)));
+        vent(() -> "2".equals(tekst(rad(liste(R.id.listViewVaresok), "Cola 1,5l"), R.id.textVarelisteOrdre)));
         tell("Cola 1,5l", R.id.textVarelisteOrdre, "5>");
-        vent(() -> linjer().equals(asList("Cola 1,5l=5.0")) && "1 vare / 165kr".equals(kurv()));
+        vent(() -> lagredeLinjer().equals(asList("Cola 1,5l=5.0")) && "1 vare / 165kr".equals(kurv()));
     }
 
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void gruppeoverskriftenFolgerRullingen() {
         medTelling();
-        trykk(varesok(), R.id.textViewEnvaGruppelisteNavn, "Frukt og grønt");
+        trykk(varesok(), "Frukt og grønt");
         HovedGruppeFragment_ fruktOgGront = ventPaaFragment(HovedGruppeFragment_.class);
         liste(R.id.listViewEnvaGruppeliste);
         klikk(R.id.layoutTabProdukter);

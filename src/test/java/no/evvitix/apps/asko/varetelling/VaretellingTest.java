@@ -8,32 +8,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.actionbarsherlock.view.MenuItem;
-
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -48,7 +39,6 @@ import no.evvitix.apps.asko.varetelling.restservice.VaretellingerRestService_;
 import no.evvitix.apps.asko.varetelling.server.StubServer;
 import no.evvitix.apps.asko.varetelling.service.VaretellingService_;
 import no.evvitix.apps.asko.varetelling.ui.varetelling.VaretellingValgFragment_;
-import no.evvitix.apps.asko.varetelling.ui.varetelling.ny.NyVaretellingNavnFragment_;
 import no.evvitix.apps.asko.varetelling.ui.varetellinger.VaretellingerFragment_;
 import no.evvitix.apps.asko.varetelling.util.BrukerUtil;
 import no.evvitix.apps.asko.varetelling.util.DataUtil;
@@ -132,28 +122,6 @@ public class VaretellingTest extends AppTest {
                 "" + BrukerUtil.getAktivVaretellingId(activity), varenavn);
     }
 
-    /**
-     * Logs in, and waits until the list of counts stays: the app shows it anew for each answer that
-     * no count is active, and these may come after the data is fetched.
-     */
-    private void innlogget() {
-        startInnlogget();
-        final Object[] sist = {null, 0};
-        vent(() -> {
-            sist[1] = aktivtFragment() == sist[0] ? (Integer) sist[1] + 1 : 0;
-            sist[0] = aktivtFragment();
-            return sist[0] instanceof VaretellingerFragment_ && (Integer) sist[1] >= 10;
-        });
-    }
-
-    /** Chooses the menu item with this id as ABS does: the activity first, then its fragments. */
-    private void velgMeny(final int id) {
-        MenuItem item = (MenuItem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{MenuItem.class},
-                (proxy, metode, args) -> "getItemId".equals(metode.getName()) ? id : null);
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        idle();
-    }
-
     /** Refreshes the list of counts from its menu and returns it once it is fetched. */
     private ListView oppdaterOversikt() {
         ventPaaFragment(VaretellingerFragment_.class);
@@ -168,7 +136,7 @@ public class VaretellingTest extends AppTest {
 
     /** Chooses an open count in the list and waits until the drawer shows its lines. */
     private void velg(ListView liste, String navn, final int linjer) {
-        shadowOf(liste).performItemClick(liste.getPositionForView(rad(liste, navn)));
+        trykk(liste, navn);
         vent(() -> aktivtFragment() == null && skuff().getAdapter().getCount() == linjer);
     }
 
@@ -183,87 +151,12 @@ public class VaretellingTest extends AppTest {
         vent(skuff::isOpened);
     }
 
-    /** The texts a row shows, joined by " | ". */
-    private static String tekster(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + " | ";
-        }
-        String s = "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s += tekster(((ViewGroup) v).getChildAt(i));
-        }
-        return s;
-    }
-
-    private List<String> rader(ListView liste) {
-        idle();
-        List<String> rader = new ArrayList<>();
-        for (int i = 0; i < liste.getChildCount(); i++) {
-            rader.add(tekster(liste.getChildAt(i)).replaceAll(" \\| $", ""));
-        }
-        return rader;
-    }
-
-    private View rad(ListView liste, String tekst) {
-        idle();
-        for (int i = 0; i < liste.getChildCount(); i++) {
-            if (tekster(liste.getChildAt(i)).contains(tekst + " | ")) {
-                return liste.getChildAt(i);
-            }
-        }
-        throw new AssertionError(tekst + " finnes ikke i " + rader(liste));
-    }
-
-    private String tekst(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private String tekst(int id) {
-        return tekst(activity.getWindow().getDecorView(), id);
-    }
-
-    private void langtTrykk(ListView liste, String tekst) {
-        View rad = rad(liste, tekst);
-        int pos = liste.getPositionForView(rad);
-        liste.getOnItemLongClickListener().onItemLongClick(liste, rad, pos, pos);
-        idle();
-    }
-
-    private AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private void bekreft() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** Taps the line's quantity, as its text or its plus button. */
     private EditText tappAntall(String varenavn, int knapp) {
         View rad = rad(skuff(), varenavn);
         rad.findViewById(knapp).performClick();
         idle();
         return (EditText) rad.findViewById(R.id.editTextVarelisteOrdre);
-    }
-
-    /** Taps the keys of the app's keyboard with these signs; '<' is its delete key and '>' its done key. */
-    private void tast(String tegn) {
-        KeyboardView tastatur = (KeyboardView) activity.findViewById(R.id.keyboardview);
-        for (char c : tegn.toCharArray()) {
-            int kode = c == '<' ? Keyboard.KEYCODE_DELETE : c == '>' ? Keyboard.KEYCODE_DONE : c;
-            for (Keyboard.Key k : tastatur.getKeyboard().getKeys()) {
-                if (k.codes[0] == kode) {
-                    long t = SystemClock.uptimeMillis();
-                    float x = k.x + k.width / 2f, y = k.y + k.height / 2f;
-                    tastatur.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                    tastatur.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-                    idle();
-                }
-            }
-        }
     }
 
     /** From the drawer to the summary of the active count, once it is saved on the server. */
@@ -275,7 +168,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void listenViserServerensOgDenLokaleTellingen() throws Exception {
-        innlogget();
+        startInnlogget();
         long uke1 = tellingPaaServer("Uke 1", MELK, COLA);
         avsluttPaaServer(tellingPaaServer("Uke 0", MELK));
         Varetelling lokal = new Varetelling();
@@ -293,22 +186,14 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void nyTellingFaarNavnetEllerDagensDato() {
-        innlogget();
-        velgMeny(R.id.varetelling_ny);
-        ventPaaFragment(NyVaretellingNavnFragment_.class);
-        skriv(R.id.editTextTellingNavn, "Mars");
-        klikk(R.id.buttonOpprettTelling);
-        vent(() -> aktivtFragment() == null && BrukerUtil.getAktivVaretellingId(activity) > 0);
+        startInnlogget();
+        nyTelling("Mars");
         final long mars = BrukerUtil.getAktivVaretellingId(activity);
         assertEquals("Mars", sql("SELECT navn FROM VARETELLING WHERE _id = ?", "" + mars));
         assertEquals("Mars", tekst(R.id.textViewAntallVarer));
 
         velgMeny(R.id.menyVaretellinger);
-        ventPaaFragment(VaretellingerFragment_.class);
-        velgMeny(R.id.varetelling_ny);
-        ventPaaFragment(NyVaretellingNavnFragment_.class);
-        klikk(R.id.buttonOpprettTelling);
-        vent(() -> aktivtFragment() == null && BrukerUtil.getAktivVaretellingId(activity) != mars);
+        nyTelling("");
         String idag = DataUtil.getFormattedNorwegianDateForBestilling(new Date());
         assertEquals(idag, sql("SELECT navn FROM VARETELLING WHERE _id = ?", "" + BrukerUtil.getAktivVaretellingId(activity)));
 
@@ -320,7 +205,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void valgtTellingViserLinjeneISkuffen() throws Exception {
-        innlogget();
+        startInnlogget();
         tellingPaaServer("Uke 1", MELK, COLA, RIS);
         avsluttPaaServer(tellingPaaServer("Uke 0", MELK));
         velg(oppdaterOversikt(), "Uke 1", 3);
@@ -336,7 +221,7 @@ public class VaretellingTest extends AppTest {
         velgMeny(R.id.menyVaretellinger);
         ListView liste = oppdaterOversikt();
         assertEquals(View.VISIBLE, rad(liste, "Uke 1").findViewById(R.id.imageViewAktivVaretelling).getVisibility());
-        shadowOf(liste).performItemClick(liste.getPositionForView(rad(liste, "Uke 0")));
+        trykk(liste, "Uke 0");
         ventPaaFragment(VaretellingValgFragment_.class);
         assertEquals("Uke 0", tekst(R.id.varetellingnavn));
         assertEquals("1 vare / 43kr", tekst(R.id.totalSumKroner));
@@ -346,7 +231,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void antalletSettesMedPlussOgTastaturet() throws Exception {
-        innlogget();
+        startInnlogget();
         tellingPaaServer("Uke 1", MELK, linje(100261, "Filterkaffe 250g", "null", 54.9));
         velg(oppdaterOversikt(), "Uke 1", 2);
         aapneSkuff();
@@ -366,7 +251,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void prisOgPristypeEndres() throws Exception {
-        innlogget();
+        startInnlogget();
         tellingPaaServer("Uke 1", MELK, COLA);
         velg(oppdaterOversikt(), "Uke 1", 2);
         aapneSkuff();
@@ -397,7 +282,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void linjerFjernesFraTellingen() throws Exception {
-        innlogget();
+        startInnlogget();
         tellingPaaServer("Uke 1", MELK, COLA, RIS);
         velg(oppdaterOversikt(), "Uke 1", 3);
         aapneSkuff();
@@ -405,14 +290,14 @@ public class VaretellingTest extends AppTest {
         shadowOf(dialog()).clickOnItem(1);
         idle();
         assertEquals("Vil du slette Jasminris 1kg?", shadowOf(dialog()).getMessage().toString());
-        bekreft();
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
         vent(() -> "1".equals(lagret("Jasminris 1kg", "sletteMerket")));
         assertEquals(2, skuff().getAdapter().getCount());
         assertEquals("2 varer / 142kr", tekst(R.id.textViewAntallKolli));
 
         // Empty the whole count.
         klikk(R.id.buttonTellingTom);
-        bekreft();
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
         vent(() -> skuff().getAdapter().getCount() == 0 && "1".equals(lagret("Lettmelk 1l", "sletteMerket")));
         assertEquals("Ingen varer", tekst(R.id.textViewAntallKolli));
         assertEquals(0, VaretellingLagreRestService_.getInstance_(activity).lagreAktivVaretelling().getAntallVaretellingLinjer());
@@ -420,17 +305,16 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void aapenTellingSlettesMedLangtTrykk() throws Exception {
-        innlogget();
+        startInnlogget();
         tellingPaaServer("Uke 1", MELK);
         avsluttPaaServer(tellingPaaServer("Uke 0", MELK));
         final ListView liste = oppdaterOversikt();
-        ShadowAlertDialog.reset();
         langtTrykk(liste, "Uke 0");
         assertNull(dialog());
 
         langtTrykk(liste, "Uke 1");
         assertEquals("Vil du slette Uke 1?", shadowOf(dialog()).getMessage().toString());
-        bekreft();
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
         vent(() -> rader(liste).equals(asList("Avsluttede varetellinger", "Uke 0")));
         assertNull(paaServer("Uke 1"));
         assertNull(sql("SELECT _id FROM VARETELLING WHERE navn = ?", "Uke 1"));
@@ -438,7 +322,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void avsluttetTellingSkrivesUt() throws Exception {
-        innlogget();
+        startInnlogget();
         long lnr = tellingPaaServer("Uke 1", MELK, COLA, RIS);
         velg(oppdaterOversikt(), "Uke 1", 3);
         aapneSkuff();
@@ -462,7 +346,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void antalletHarHoeyst3SifferFoerOg2EtterKomma() throws Exception {
-        innlogget();
+        startInnlogget();
         tellingPaaServer("Uke 1", MELK);
         velg(oppdaterOversikt(), "Uke 1", 1);
         aapneSkuff();
@@ -479,7 +363,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void bareEnEndretVerdiLagresOgSendes() throws Exception {
-        innlogget();
+        startInnlogget();
         tellingPaaServer("Uke 1", MELK, COLA);
         velg(oppdaterOversikt(), "Uke 1", 2);
         aapneSkuff();
@@ -503,7 +387,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void tellingAvsluttetAvEnAnnenEnhetBeholderDenFoersteAvslutningen() throws Exception {
-        innlogget();
+        startInnlogget();
         long lnr = tellingPaaServer("Uke 1", MELK, COLA);
         velg(oppdaterOversikt(), "Uke 1", 2);
         avsluttPaaServer(lnr);
@@ -518,7 +402,7 @@ public class VaretellingTest extends AppTest {
 
     @Test
     public void feilVedLagringVisesOgTellingenBlir() throws Exception {
-        innlogget();
+        startInnlogget();
         long lnr = tellingPaaServer("Uke 1", MELK);
         velg(oppdaterOversikt(), "Uke 1", 1);
         server("DELETE", "varetelling/" + lnr, null);

@@ -225,7 +225,8 @@ public class LoginFragment extends BaseFragment {
   }
 
   /**
-   * Closes the progress dialog of a login click; a login that goes on after a password change has none.
+   * Closes the progress dialog of a login click; a login that goes on after a password change
+   * has none.
    */
   private void lagreBruker(Bruker bruker, boolean nyBruker) {
 

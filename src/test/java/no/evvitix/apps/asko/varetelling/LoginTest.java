@@ -182,6 +182,17 @@ public class LoginTest extends AppTest {
                 return db().getVareDao().count() == 34 && !DataUtil.OPPDATERING_KJOERER;
             }
         });
+
+        // A token the server does not know: its refusal is shown, and nothing is fetched.
+        db().getVareDao().deleteAll();
+        BrukerUtil.lagreToken(activity, "ukjent");
+        SharedPreferencesUtil.getPrefsEditor(activity)
+                .putLong("sist_innlogget", System.currentTimeMillis() - 10 * 60000).commit();
+        startPaaNytt();
+        tegnMonster(ventPaaMonsterskjerm(), MONSTER);
+        assertEquals(activity.getString(R.string.login_ugyldig_innloggingsinformasjon_dialogboks_tekst),
+                shadowOf(ventPaaDialog()).getMessage().toString());
+        assertEquals(0, db().getVareDao().count());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.google.zxing.BarcodeFormat;
@@ -300,6 +301,34 @@ public class SkannerTest extends AppTest {
         tastFraStrekkodeleser("2000000000015");
         ventPaaAntall("Hjemmebakt brød", 1);
         assertEquals(2, linjer().size());
+    }
+
+    /** The item text of the item's row in the count's drawer. */
+    private String iSkuffen(String varenavn) {
+        ListView skuff = (ListView) activity.findViewById(R.id.listViewTelling);
+        vent(() -> skuff.getAdapter() != null && skuff.getAdapter().getCount() > 0);
+        return tekst(rad(skuff, varenavn), R.id.textViewVareInfo);
+    }
+
+    @Test
+    public void skannetVareBeholderPakningsstorrelsen() {
+        startInnlogget();
+        nyTelling("Skann");
+        tastFraStrekkodeleser(EPLER);
+        ventPaaAntall("Epler røde", 1);
+        assertEquals("1 KG", linjer().get(0).getPakningsstorrelses());
+        assertEquals("100100 · Gartner AS · 1 KG KG", iSkuffen("Epler røde"));
+    }
+
+    @Test
+    public void egenVareVisesMedStrekkodenISkuffenEtterNyStart() {
+        startInnlogget();
+        nyTelling("Skann");
+        tastFraStrekkodeleser("2000000000015");
+        ventPaaAntall("Hjemmebakt brød", 1);
+        startPaaNytt();
+        tegnMonster(ventPaaMonsterskjerm(), MONSTER);
+        assertEquals("2000000000015 · Bakeriet i gata · 750 G STK", iSkuffen("Hjemmebakt brød"));
     }
 
     @Test

@@ -108,4 +108,15 @@ public class EgenVareService {
 		return egenVareDao.load(id);		
 	}
 
+	/**
+	 * Henter egen vare med angitt varenummer
+	 * @return Egen vare, eller null om ingen har nummeret
+	 */
+	public VareInterface hentVareForNummer(Long nummer) {
+		DaoSession daoSession = DatabaseUtil.hentDatabasekobling(context);
+		EgenVareDao egenVareDao = daoSession.getEgenVareDao();
+		List<EgenVare> egneVarer = egenVareDao.queryBuilder().where(EgenVareDao.Properties.Nummer.eq(nummer)).list();
+		return egneVarer.isEmpty() ? null : egneVarer.get(0);
+	}
+
 }

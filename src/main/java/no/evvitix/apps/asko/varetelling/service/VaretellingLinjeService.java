@@ -10,6 +10,7 @@ import java.util.List;
 
 import no.evvitix.apps.asko.varetelling.dao.generated.DaoSession;
 import no.evvitix.apps.asko.varetelling.dao.generated.VaretellingLinjeDao;
+import no.evvitix.apps.asko.varetelling.domain.generated.Vare;
 import no.evvitix.apps.asko.varetelling.domain.generated.VareInterface;
 import no.evvitix.apps.asko.varetelling.domain.generated.VaretellingLinje;
 import no.evvitix.apps.asko.varetelling.domain.varetelling.VaretellingTypeEnum;
@@ -161,17 +162,24 @@ public class VaretellingLinjeService {
 
         List<VaretellingLinje> varetellingLinjer = queryBuilder.list();
 
-        // Attaches the vare to each line. Type IKKE_NG_VARE, compared by enum name, looks in
-        // egenVareService; any other type, including null, looks in vareService. A line whose vare
-        // is not found stays in the list without one.
+        // Attaches the vare to each line, found by the line's item number. Type IKKE_NG_VARE,
+        // compared by enum name, looks in egenVareService; any other type, including null, looks
+        // in vareService by EPD/EAN and takes the first match. A line whose vare is not found
+        // stays in the list without one.
         for(VaretellingLinje varetellingLinje : varetellingLinjer){
             Long vareId = varetellingLinje.getVareNummer();
+            if(vareId == null){
+                continue;
+            }
 
-            VareInterface vare;
+            VareInterface vare = null;
             if(VaretellingTypeEnum.IKKE_NG_VARE.name().equals(varetellingLinje.getVaretellingType())){
-                vare = egenVareService.hentVareForId(vareId);
+                vare = egenVareService.hentVareForNummer(vareId);
             }else{
-                vare = vareService.hentVareForId(vareId);
+                List<Vare> varer = vareService.hentVareForEpdEan(vareId.toString());
+                if(varer != null && !varer.isEmpty()){
+                    vare = varer.get(0);
+                }
             }
             if(vare != null){
                 vareService.leggEnvaGruppePaaVare(vare);

@@ -74,7 +74,7 @@ public class KobleHandlelisteOgVaretellingTask extends BaseTask {
             if (vare != null) {
                 vtl.setLeverandorNavn(vare.getLeverandor());
                 vtl.setMvaSats(vare.getMvaSats());
-                vtl.setPakningstype(vare.getPakningsstorrelse());
+                vtl.setPakningsstorrelses(vare.getPakningsstorrelse());
                 vtl.setPris(vare.getPris());
                 vtl.setReol(vare.getReol());
                 vtl.setUjevnVekt(vare.getUjevnVekt());

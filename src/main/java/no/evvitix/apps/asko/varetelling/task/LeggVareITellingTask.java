@@ -183,7 +183,7 @@ public class LeggVareITellingTask
         if (vare != null) {
             vtl.setLeverandorNavn(vare.getLeverandor());
             vtl.setMvaSats(vare.getMvaSats());
-            vtl.setPakningstype(vare.getPakningsstorrelse());
+            vtl.setPakningsstorrelses(vare.getPakningsstorrelse());
             vtl.setPris(vare.getPris());
             vtl.setReol(vare.getReol());
             vtl.setUjevnVekt(vare.getUjevnVekt());

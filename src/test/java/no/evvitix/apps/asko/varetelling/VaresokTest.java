@@ -163,6 +163,20 @@ public class VaresokTest extends AppTest {
     }
 
     @Test
+    public void sokIHeleVarebokaFinnerEgneVarerUnderEgenOverskriftOgTellerDem() {
+        medTelling();
+        varesok();
+        sok("Blomster");
+        ListView treff = liste(ventPaaFragment(VaresokFragment_.class).getView(), R.id.listViewVaresok);
+        assertEquals(asList("Blomsterbukett"), tekster(treff, R.id.textViewVareNavn));
+        assertEquals(asList(activity.getString(R.string.forside_egne_varer)), tekster(treff, R.id.textViewOverskriftUndergruppe));
+        assertEquals(activity.getString(R.string.forside_egne_varer) + "||", overskrift(aktivtFragment().getView()));
+
+        tell("Blomsterbukett", R.id.imagebuttonadd, "2>");
+        vent(() -> lagredeLinjer().equals(asList("Blomsterbukett=2.0")));
+    }
+
+    @Test
     public void varedetaljerFraServerenOgUkjentVare() {
         medTelling();
         trykk(varesok(), "Kolonial");

@@ -168,22 +168,20 @@ public abstract class VarelisteFragment extends BaseFragment {
             int naermesteOverskrift = adapter.finnNaermesteOverskrift(posisjon);
             sisteScrollnummer = naermesteOverskrift;
         }
-        Vare vare = (Vare) adapter.hentVareForPosisjon(sisteScrollnummer, 1);
+        VareInterface vare = adapter.hentVareForPosisjon(sisteScrollnummer, 1);
 
         //Aktiverer linje for den nye headeren avhengig av aktivt fragment
         VaretellingModus modus = adapter.getVaretellingModus();
         // The mode comes from the adapter, not from this fragment's field. Any mode other than
         // VARESOK shows the shopping-list header.
         if (modus.equals(VaretellingModus.VARESOK)) {
-            textViewOverskriftUndergruppe.setText(vare.getUndergruppeNavn());
-            textViewOverskriftHovedgruppe.setText(vare.getHovedgruppeNavn());
-            textViewOverskriftAvdeling.setText(vare.getAvdelingNavn());
+            adapter.visOverskrift(vare, textViewOverskriftUndergruppe, textViewOverskriftHovedgruppe, textViewOverskriftAvdeling);
 
             layoutHeader.getChildAt(0).setVisibility(View.VISIBLE);
             layoutHeader.getChildAt(1).setVisibility(View.GONE);
         }
         else {
-            textViewGruppeNavnForHandleliste.setText(vare.getGruppeNavnForHandleliste());
+            textViewGruppeNavnForHandleliste.setText(((Vare) vare).getGruppeNavnForHandleliste());
             layoutHeader.getChildAt(1).setVisibility(View.VISIBLE);
             layoutHeader.getChildAt(0).setVisibility(View.GONE);
         }

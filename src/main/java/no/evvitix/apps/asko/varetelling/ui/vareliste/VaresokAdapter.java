@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import no.evvitix.apps.asko.varetelling.R;
 import no.evvitix.apps.asko.varetelling.domain.VaretellingModus;
@@ -47,6 +48,9 @@ public class VaresokAdapter extends BaseAdapter {
     
     @StringRes(R.string.vareliste_element_vareinfo)
     protected String vareinfoFormat;
+
+    @StringRes(R.string.forside_egne_varer)
+    protected String egneVarer;
         
     @Override
     public int getCount() {
@@ -180,7 +184,7 @@ public class VaresokAdapter extends BaseAdapter {
         
         // For headings this is the group's first item from overskriftArray, not the placeholder in
         // varer.
-        Vare vare = (Vare) this.hentVareForPosisjon(position, type);
+        VareInterface vare = this.hentVareForPosisjon(position, type);
         if (type == TYPE_VARE) {
             
             //FORMATERE TEKSTEN UNDER I LISTA - INFO
@@ -205,16 +209,30 @@ public class VaresokAdapter extends BaseAdapter {
             viewHolder.beholdningKnapp.setData(varetellingLinje, varetellingModus, position);
         } else {
             if (varetellingModus.equals(VaretellingModus.VARESOK)) {
-                viewHolder.textViewOverskriftUndergruppe.setText(vare.getUndergruppeNavn());
-                viewHolder.textViewOverskriftHovedgruppe.setText(vare.getHovedgruppeNavn());
-                viewHolder.textViewOverskriftAvdeling.setText(vare.getAvdelingNavn());
+                visOverskrift(vare, viewHolder.textViewOverskriftUndergruppe, viewHolder.textViewOverskriftHovedgruppe,
+                        viewHolder.textViewOverskriftAvdeling);
             } else {
-                viewHolder.textViewGruppeNavnForHandleliste.setText(vare.getGruppeNavnForHandleliste());
+                viewHolder.textViewGruppeNavnForHandleliste.setText(((Vare) vare).getGruppeNavnForHandleliste());
             }
         }
         return convertView;
     }
     
+    /**
+     * Shows the heading item's groups; own items have none and share the heading egneVarer.
+     */
+    public void visOverskrift(VareInterface vare, TextView undergruppe, TextView hovedgruppe, TextView avdeling) {
+        if (vare instanceof EgenVare) {
+            undergruppe.setText(egneVarer);
+            hovedgruppe.setText("");
+            avdeling.setText("");
+        } else {
+            undergruppe.setText(((Vare) vare).getUndergruppeNavn());
+            hovedgruppe.setText(((Vare) vare).getHovedgruppeNavn());
+            avdeling.setText(((Vare) vare).getAvdelingNavn());
+        }
+    }
+
     public boolean erPosisjonenOverskrift(int posisjon) {
         return getItemViewType(posisjon) == TYPE_OVERSKRIFT;
     }
@@ -231,8 +249,9 @@ public class VaresokAdapter extends BaseAdapter {
      * Rebuilds varer with a heading slot before each run of items whose group differs from the
      * previous item's group: undergruppeNr in VARESOK mode, gruppeNavnForHandleliste otherwise.
      * Example: undergroups A, A, B give varer = [slot, A1, A2, slot, B1], with headings at keys 0
-     * and 3 pointing to A1 and B1. Every item must be a Vare with a non-null group value, and the
-     * mode must be set first. A group that reappears later gets a second heading.
+     * and 3 pointing to A1 and B1. In VARESOK mode own items have no subgroup and share one heading;
+     * otherwise every item must be a Vare with a non-null group value. The mode must be set first.
+     * A group that reappears later gets a second heading.
      */
     public void leggTilVarer(List<VareInterface> varer) {
         this.varer.clear();
@@ -249,7 +268,8 @@ public class VaresokAdapter extends BaseAdapter {
         for (VareInterface vare : varer) {
             
             if (varetellingModus.equals(VaretellingModus.VARESOK)) {
-                if (!((Vare)vare).getUndergruppeNr().equals(forrigeUndergruppeNr)) {
+                Long undergruppeNr = vare instanceof EgenVare ? null : ((Vare)vare).getUndergruppeNr();
+                if (!Objects.equals(undergruppeNr, forrigeUndergruppeNr)) {
                     overskriftArrayTmp.put(teller, vare);
                     // The empty placeholder keeps varer indices aligned with the heading
                     // positions. The heading text is read from overskriftArray.
@@ -257,7 +277,7 @@ public class VaresokAdapter extends BaseAdapter {
                     teller ++;
                 }
                 
-                forrigeUndergruppeNr = ((Vare)vare).getUndergruppeNr();
+                forrigeUndergruppeNr = undergruppeNr;
             } else {
                 if (!((Vare)vare).getGruppeNavnForHandleliste().equals(forrigeHandlelisteGruppeNr)) {
                     overskriftArrayTmp.put(teller, vare);

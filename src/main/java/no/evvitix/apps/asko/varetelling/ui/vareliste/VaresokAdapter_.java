@@ -28,6 +28,7 @@ public final class VaresokAdapter_
         Resources resources_ = context_.getResources();
         kr = resources_.getString(R.string.kr);
         vareinfoFormat = resources_.getString(R.string.vareliste_element_vareinfo);
+        egneVarer = resources_.getString(R.string.forside_egne_varer);
         inflater = ((LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 

@@ -264,9 +264,9 @@ public class VaretellingTest extends AppTest {
         idle();
         ((EditText) pris.findViewById(R.id.ny_pris_input)).setText("25.5");
         pris.findViewById(R.id.btn_lagre).performClick();
-        vent(() -> "25.5|NG_VARE_INNTASTET_PRIS".equals(lagret("Lettmelk 1l", "pris, varetellingType")));
+        vent(() -> "25.5|NG_VARE_INNTASTET_PRIS".equals(lagret("Lettmelk 1l", "pris, varetellingType"))
+                && "25.50 kr".equals(tekst(rad(skuff(), "Lettmelk 1l"), R.id.textViewVarePrisinformasjon)));
         assertFalse(pris.isShowing());
-        assertEquals("25.50 kr", tekst(rad(skuff(), "Lettmelk 1l"), R.id.textViewVarePrisinformasjon));
         assertEquals("2 varer / 150kr", tekst(R.id.textViewAntallKolli));
 
         // Back to the catalogue's price.

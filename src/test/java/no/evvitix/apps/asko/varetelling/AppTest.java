@@ -226,24 +226,34 @@ public abstract class AppTest {
 
     /**
      * Start, log in as the customer, create the lock pattern, and wait until the data is fetched
-     * and the app stays on the list of counts: the active count is fetched after the pattern and
-     * again after the data, and each answer that none is active shows that list anew.
+     * and the app stays on the list of counts.
      */
     protected BaseActivity_ startInnlogget() {
         startApp();
         loggInn(KUNDE, PASSORD);
         tegnMonster(ventPaaMonsterskjerm(), MONSTER, MONSTER);
+        ventTilRo(VaretellingerFragment_.class);
+        assertNotNull(BrukerUtil.getPaaloggetBruker(activity).getToken());
+        return activity;
+    }
+
+    /**
+     * Waits until the app has settled after a login or a start: the data fetched, no update,
+     * background task or due message, and the same screen (of this type, if one is given) for five
+     * rounds in a row. The active count is fetched after the pattern and again after the data, and
+     * each answer that none is active shows the list of counts anew, in place of a screen opened
+     * before it.
+     */
+    protected void ventTilRo(Class<? extends Fragment> skjerm) {
         final Object[] sist = {null, 0};
         vent(() -> {
             Fragment f = aktivtFragment();
-            boolean ferdig = !DataUtil.OPPDATERING_KJOERER && erStille() && f instanceof VaretellingerFragment_
-                    && f.isResumed() && SharedPreferencesUtil.getPrefs(activity).contains(DataUtil.AGGREGATDATO);
+            boolean ferdig = !DataUtil.OPPDATERING_KJOERER && erStille() && (skjerm == null || skjerm.isInstance(f))
+                    && (f == null || f.isResumed()) && SharedPreferencesUtil.getPrefs(activity).contains(DataUtil.AGGREGATDATO);
             sist[1] = ferdig && f == sist[0] ? (Integer) sist[1] + 1 : 0;
             sist[0] = f;
             return (Integer) sist[1] >= 5;
         });
-        assertNotNull(BrukerUtil.getPaaloggetBruker(activity).getToken());
-        return activity;
     }
 
     /** Ends the app and starts it again, as on a later return to it. */

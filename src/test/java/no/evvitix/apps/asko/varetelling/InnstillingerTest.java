@@ -121,6 +121,7 @@ public class InnstillingerTest extends AppTest {
 
         startPaaNytt();
         tegnMonster(ventPaaMonsterskjerm(), MONSTER);
+        ventTilRo(null);
         assertFalse(skjermHoldesPaa());
         aapneInnstillinger();
         boks = (CheckBox) activity.findViewById(R.id.innstillingerHoldSkjermPaaCheckBox);

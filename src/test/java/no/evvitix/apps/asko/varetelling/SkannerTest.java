@@ -328,6 +328,7 @@ public class SkannerTest extends AppTest {
         ventPaaAntall("Hjemmebakt brød", 1);
         startPaaNytt();
         tegnMonster(ventPaaMonsterskjerm(), MONSTER);
+        ventTilRo(null);
         assertEquals("2000000000015 · Bakeriet i gata · 750 G STK", iSkuffen("Hjemmebakt brød"));
     }
 

@@ -299,6 +299,11 @@ public abstract class AppTest {
         return tekst(activity.getWindow().getDecorView(), id);
     }
 
+    /** The list of the count's lines in its drawer. */
+    protected ListView skuff() {
+        return (ListView) activity.findViewById(R.id.listViewTelling);
+    }
+
     /** The number of items and their sum, as the count's basket shows them. */
     protected String kurv() {
         return tekst(R.id.textViewAntallKolli);

@@ -24,7 +24,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.google.zxing.BarcodeFormat;
@@ -305,9 +304,8 @@ public class SkannerTest extends AppTest {
 
     /** The item text of the item's row in the count's drawer. */
     private String iSkuffen(String varenavn) {
-        ListView skuff = (ListView) activity.findViewById(R.id.listViewTelling);
-        vent(() -> skuff.getAdapter() != null && skuff.getAdapter().getCount() > 0);
-        return tekst(rad(skuff, varenavn), R.id.textViewVareInfo);
+        vent(() -> skuff().getAdapter() != null && skuff().getAdapter().getCount() > 0);
+        return tekst(rad(skuff(), varenavn), R.id.textViewVareInfo);
     }
 
     @Test

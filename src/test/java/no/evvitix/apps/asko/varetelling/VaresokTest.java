@@ -198,7 +198,7 @@ public class VaresokTest extends AppTest {
         EditText skanner = (EditText) activity.findViewById(R.id.editTextBluetoothInput);
         skanner.setText("2000000000015");
         skanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        final ListView skuff = (ListView) activity.findViewById(R.id.listViewTelling);
+        final ListView skuff = skuff();
         vent(() -> skuff.getCount() == 1);
         ((SlidingDrawer) activity.findViewById(R.id.slidingDrawerTelling)).open();
         shadowOf(skuff).performItemClick(0);

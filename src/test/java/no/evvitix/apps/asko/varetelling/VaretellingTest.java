@@ -130,10 +130,6 @@ public class VaretellingTest extends AppTest {
         return (ListView) activity.findViewById(R.id.listViewVaretellinger);
     }
 
-    private ListView skuff() {
-        return (ListView) activity.findViewById(R.id.listViewTelling);
-    }
-
     /** Chooses an open count in the list and waits until the drawer shows its lines. */
     private void velg(ListView liste, String navn, final int linjer) {
         trykk(liste, navn);

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.LinkedList;
 import java.util.Properties;
 
 import org.apache.maven.plugin.AbstractMojo;
@@ -22,7 +23,7 @@ public class ReadPropertiesMojo
      *
      * @parameter 
      */
-    private File [] files;
+    private File [] files = new File[0];
 
     /**
      * {@inheritDoc}
@@ -101,10 +102,21 @@ public class ReadPropertiesMojo
     private String getPropertyValue(String key, Properties props, Properties envProperties) {
         String value = props.getProperty(key);
         String ret = "";
+        // The keys whose values the scan is inside, each with the length of the text after its
+        // value; the key itself is inside to the end.
+        LinkedList<String> innenfor = new LinkedList<String>();
+        LinkedList<Integer> hale = new LinkedList<Integer>();
+        innenfor.push(key);
+        hale.push(0);
         int idx;
         while ((idx = value.indexOf("${"))>=0) {
             // Handle everything up to here:
             ret = ret + value.substring(0, idx);
+            // Values that end before this reference no longer hold it.
+            while (hale.peek() >= value.length() - idx) {
+                innenfor.pop();
+                hale.pop();
+            }
             
             
             value = value.substring(idx+2);            
@@ -124,19 +136,22 @@ public class ReadPropertiesMojo
                 if (value2==null && key2.startsWith("env.") && envProperties != null) {
                     value2 = envProperties.getProperty(key2.substring(4));
                 }
-                // An unresolved key, or a value equal to its own key name, is kept verbatim as
-                // ${key2} and not scanned again.
-                if (value2==null || value2.equals(key2)) {
+                // An unresolved key, a value equal to its own key name, or a key met again inside
+                // its own value is kept verbatim as ${key2} and not scanned again.
+                if (value2==null || value2.equals(key2) || innenfor.contains(key2)) {
                     // Did not find key. Let it as is
                     ret = ret + "${" + key2 + "}";
                 }
                 else {
                     // We did find it. Handle this value.
+                    innenfor.push(key2);
+                    hale.push(value.length());
                     value = value2 + value;                    
                 }
             }            
             else {
                 // did not find end of property - just return the value.
+                value = "${" + value;
                 break;
             }
         }

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.apache.maven.model.Model;
@@ -64,7 +65,7 @@ public class ReadPropertiesMojoTest {
         assertEquals("1", project.getProperties().getProperty("bare.a"));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void resolvesProjectSystemAndEnvironmentReferences() throws Exception {
         System.setProperty("readprops.test.sys", "fra-system");
         String path = System.getenv("PATH");
@@ -73,13 +74,22 @@ public class ReadPropertiesMojoTest {
                 "sti", "${rot}/bin",
                 "sys", "${readprops.test.sys}",
                 "env", "${env.PATH}",
-                "ukjent", "x${finnes.ikke}y"));
+                "ukjent", "x${finnes.ikke}y",
+                "to", "${rot}${sti}",
+                "selv", "${selv}/x",
+                "a", "${b}",
+                "b", "${a}"));
 
         Properties p = project.getProperties();
         assertEquals("/opt/bin", p.getProperty("sti"));
         assertEquals("fra-system", p.getProperty("sys"));
         assertEquals(path, p.getProperty("env"));
         assertEquals("x${finnes.ikke}y", p.getProperty("ukjent"));
+        assertEquals("/opt/opt/bin", p.getProperty("to"));
+        // A circular reference stays as written where it comes round again.
+        assertEquals("${selv}/x", p.getProperty("selv"));
+        assertTrue(Arrays.asList("${a}", "${b}").contains(p.getProperty("a")));
+        assertTrue(Arrays.asList("${a}", "${b}").contains(p.getProperty("b")));
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
+import no.evvitix.apps.asko.varetelling.domain.generated.Vare;
 import no.evvitix.apps.asko.varetelling.ui.skanner.SkannerFragment_;
 import no.evvitix.apps.asko.varetelling.ui.vare.EgenVareLagreFragment_;
 import no.evvitix.apps.asko.varetelling.util.DatabaseUtil;
@@ -328,6 +329,27 @@ public class SkannerTest extends AppTest {
         tegnMonster(ventPaaMonsterskjerm(), MONSTER);
         ventTilRo(null);
         assertEquals("2000000000015 · Bakeriet i gata · 750 G STK", iSkuffen("Hjemmebakt brød"));
+    }
+
+    @Test
+    public void varerUtenEpdTellesHverPaaSinEan() {
+        startInnlogget();
+        nyTelling("Skann");
+        String[][] varer = {{"7038010009991", "Bananer løsvekt"}, {"7038010009992", "Druer løsvekt"}};
+        for (String[] v : varer) {
+            Vare vare = new Vare();
+            vare.setEan(v[0]);
+            vare.setNavn(v[1]);
+            vare.setPris(20f);
+            vare.setUjevnVekt(true);
+            vare.setUndergruppeNr(111L);
+            DatabaseUtil.hentDatabasekobling(activity).getVareDao().insert(vare);
+        }
+        tastFraStrekkodeleser(varer[0][0]);
+        ventPaaAntall(varer[0][1], 1);
+        tastFraStrekkodeleser(varer[1][0]);
+        ventPaaAntall(varer[1][1], 1);
+        assertEquals(Long.valueOf(varer[1][0]), linjer().get(1).getVareNummer());
     }
 
     @Test

@@ -3,12 +3,14 @@ package no.evvitix.apps.asko.varetelling;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import no.evvitix.apps.asko.varetelling.domain.generated.EnvaGruppe;
 import no.evvitix.apps.asko.varetelling.domain.generated.VareInterface;
+import no.evvitix.apps.asko.varetelling.restservice.EnvaGruppeRestService_;
 import no.evvitix.apps.asko.varetelling.service.VaresokService_;
 import no.evvitix.apps.asko.varetelling.util.DatabaseUtil;
 
@@ -61,5 +63,24 @@ public class VaresokReglerTest extends AppTest {
         assertEquals(asList("Kulturmelk 1l", "Helmelk 1l", "Lettmelk 1l"), sok("1l", gruppe("Melk og yoghurt")));
         assertEquals(asList("Helmelk 1l", "Lettmelk 1l"), sok("melk 1l", gruppe("Søtmelk")));
         assertEquals(Collections.emptyList(), sok("Hjemmebakt", gruppe("Meieri")));
+
+        // A level stored in another case is the same level.
+        EnvaGruppe meieri = gruppe("Meieri");
+        meieri.setNivaa("avdeling");
+        assertEquals(asList("Lettmelk 1l"), sok("100156", meieri));
+    }
+
+    @Test
+    public void envaGruppeUtenNummerLagresMedDeAndre() throws Exception {
+        startApp();
+        String svar = "[{\"nr\": 9, \"navn\": \"DRIKKE\", \"nivaa\": \"AVDELING\", \"barn\": ["
+                + "{\"nr\": null, \"navn\": \"DIVERSE\", \"nivaa\": \"HOVEDGRUPPE\", \"barn\": []},"
+                + "{\"nr\": 91, \"navn\": \"BRUS\", \"nivaa\": \"HOVEDGRUPPE\", \"barn\": []}]}]";
+        EnvaGruppeRestService_.getInstance_(activity).behandleData(new ByteArrayInputStream(svar.getBytes("UTF-8")));
+        List<String> navn = new ArrayList<>();
+        for (EnvaGruppe gruppe : DatabaseUtil.hentDatabasekobling(activity).getEnvaGruppeDao().loadAll()) {
+            navn.add(gruppe.getNavn() + " " + gruppe.getNr());
+        }
+        assertEquals(asList("Drikke 9", "Diverse null", "Brus 91"), navn);
     }
 }

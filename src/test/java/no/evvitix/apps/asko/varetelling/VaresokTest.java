@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
+import no.evvitix.apps.asko.varetelling.restservice.VarerRestService_;
 import no.evvitix.apps.asko.varetelling.ui.enva.AvdelingFragment_;
 import no.evvitix.apps.asko.varetelling.ui.enva.HovedGruppeFragment_;
 import no.evvitix.apps.asko.varetelling.ui.enva.UnderGruppeFragment_;
@@ -134,6 +135,14 @@ public class VaresokTest extends AppTest {
         ventPaaFragment(VaresokFragment_.class);
         assertEquals(asList("Gouda skivet 150g", "Jarlsberg ca 1kg", "Norvegia 1kg"),
                 tekster(liste(R.id.listViewVaresok), R.id.textViewVareNavn));
+    }
+
+    @Test
+    public void varerHentetIgjenErtatterSineRaderOgBeholderAntallene() throws Exception {
+        medTelling();
+        VarerRestService_.getInstance_(activity).hentVarer();
+        assertEquals(34, DatabaseUtil.hentDatabasekobling(activity).getVareDao().count());
+        assertEquals(asList("8", "8", "6", "10", "2"), tekster(varesok(), R.id.textViewEnvaGruppeAntall));
     }
 
     @Test

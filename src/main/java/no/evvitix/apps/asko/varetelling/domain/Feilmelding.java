@@ -1,6 +1,11 @@
 package no.evvitix.apps.asko.varetelling.domain;
 
-public class Feilmelding {
+import java.io.Serializable;
+
+public class Feilmelding implements Serializable {
+
+	private static final long serialVersionUID = 4417658214392286431L;
+
 	private int feilkode;
 
 	private String feilmeldingstekst;

@@ -79,8 +79,8 @@ public class EgenVareRestUtil {
 			jParser.nextToken();
 			vare.setSlettemerket(jParser.getBooleanValue());
 		} else if ("klientId".equals(fieldname)) {
-			jParser.nextToken();
-			vare.setKlientId(jParser.getText());
+			JsonToken tk = jParser.nextToken();
+			vare.setKlientId(tk.equals(JsonToken.VALUE_NULL) ? null : jParser.getText());
 		} else if ("strekkode".equals(fieldname)) {
 			JsonToken tk = jParser.nextToken();
 			if (!tk.equals(JsonToken.VALUE_NULL)) {

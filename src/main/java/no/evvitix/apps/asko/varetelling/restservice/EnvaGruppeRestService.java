@@ -79,7 +79,10 @@ public class EnvaGruppeRestService extends BaseRestService<List<EnvaGruppe>> {
                         if (jParser.nextToken() == JsonToken.END_OBJECT) {
                             break;
                         }
-                        envaGruppe.setNr(jParser.getLongValue());
+                        // A non-numeric nr, such as null, leaves nr unset, as at the top level.
+                        if (jParser.getCurrentToken().isNumeric()) {
+                            envaGruppe.setNr(jParser.getLongValue());
+                        }
                     } else if ("navn".equals(fieldname)) {
                         jParser.nextToken();
                         // Lowercased, then the first letter is upper-cased, e.g. "FRUKT OG GRØNT"
@@ -106,13 +109,14 @@ public class EnvaGruppeRestService extends BaseRestService<List<EnvaGruppe>> {
      */
     private List<EnvaGruppe> behandleResultat(JsonParser jParser) throws Exception {
         List<EnvaGruppe> envaGruppeListe;
+        DaoSession daoSession = DatabaseUtil.hentDatabasekobling(context);
+        SQLiteDatabase db = daoSession.getDatabase();
+        db.beginTransaction();
         try {
-            DaoSession daoSession = DatabaseUtil.hentDatabasekobling(context);
             EnvaGruppeDao envaGruppeDao = daoSession.getEnvaGruppeDao();
             envaGruppeDao.deleteAll();
 
             // reset auto increment til 0
-            SQLiteDatabase db = daoSession.getDatabase();
             db.execSQL("DELETE FROM ENVA_GRUPPE");
             db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'ENVA_GRUPPE'");
 
@@ -146,7 +150,9 @@ public class EnvaGruppeRestService extends BaseRestService<List<EnvaGruppe>> {
                 }
             }
             envaGruppeDao.insertInTx(envaGruppeListe);
+            db.setTransactionSuccessful();
         } finally {
+            db.endTransaction();
             jParser.close();
         }
         return envaGruppeListe;

@@ -1,6 +1,7 @@
 package no.evvitix.apps.asko.varetelling.restservice;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseIntArray;
 
@@ -196,6 +197,8 @@ public class VarerRestService extends BaseRestService<Object> {
                         db.delete("VARE", "varelnr=?", 
                                 new String[]{ vare.getLnr().toString()});
                     } else {
+                        // A changed item replaces its stored row.
+                        db.execSQL("DELETE FROM VARE WHERE varelnr = ?", new Object[]{vare.getLnr()});
                         db.execSQL("INSERT INTO VARE (_id, varelnr, dpakEan, ean, epd, navn, "
                                 + "pakningstypekode, pakningsstorrelseskode, pakningspris, mvasats, "
                                 + "leverandornavn, ujevnvekt, undergruppeNr, hovedgruppeNr, avdelingNr"
@@ -232,12 +235,20 @@ public class VarerRestService extends BaseRestService<Object> {
                 }
             }
 
-            // antallVarer is set to the count from this response only, not added to the stored
-            // value. Groups that are absent from the response keep their old count.
+            // Each group in this response gets antallVarer counted over all stored items, so a
+            // fetch of changes keeps the totals. Groups that are absent from the response keep
+            // their old count.
+            SparseIntArray totalt = new SparseIntArray();
+            Cursor cursor = db.rawQuery("SELECT nr, COUNT(*) FROM (SELECT undergruppeNr AS nr FROM VARE UNION ALL "
+                    + "SELECT avdelingNr FROM VARE UNION ALL SELECT hovedgruppeNr FROM VARE) GROUP BY nr", null);
+            while (cursor.moveToNext()) {
+                totalt.put(cursor.getInt(0), cursor.getInt(1));
+            }
+            cursor.close();
             int storrelse = teller.size();
             for (int i=0; i < storrelse; i++) {
                 db.execSQL("UPDATE enva_gruppe SET antallVarer = ? WHERE nr = ?", 
-                        new Integer[]{teller.valueAt(i), teller.keyAt(i)});
+                        new Integer[]{totalt.get(teller.keyAt(i)), teller.keyAt(i)});
             }
 
             // Reached only once the whole array has been read without an IOException.

@@ -120,9 +120,9 @@ public class VaretellingLagreRestService extends BaseRestService<Varetelling> {
     }
 
     /**
-     * Replaces every stored line of this count with the lines it holds now. The delete runs in its
-     * own transaction and is committed before any save. If the delete fails, endTransaction rolls
-     * it back and the exception is logged and rethrown, so nothing is saved.
+     * Replaces every stored line of this count with the lines it holds now. The delete and the
+     * saves run in one transaction. If one of them fails, endTransaction rolls all of it back, and
+     * an exception is logged and rethrown.
      */
     void lagreVaretelling(Varetelling varetelling) throws Exception {
 
@@ -132,21 +132,21 @@ public class VaretellingLagreRestService extends BaseRestService<Varetelling> {
         try {
             db.beginTransaction();
             db.execSQL("DELETE FROM VARETELLING_LINJE WHERE varetellingId = ?", new Object[]{varetelling.getId()});
+
+            varetellingService.lagreVaretelling(varetelling);
+            // Lines from the answer are stored with the delete mark cleared and tied to this count's
+            // local id.
+            for (VaretellingLinje vare : varetelling.getVaretellingLinjerUtenRelasjoner()) {
+                vare.setSletteMerket(false);
+                vare.setVaretellingId(varetelling.getId());
+                varetellingLinjeService.lagreVaretellingLinje(vare);
+            }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             LogUtil.e(this.getClass().getSimpleName(), ex);
             throw ex;
         } finally {
             db.endTransaction();
-        }
-
-        varetellingService.lagreVaretelling(varetelling);
-        // Lines from the answer are stored with the delete mark cleared and tied to this count's
-        // local id.
-        for (VaretellingLinje vare : varetelling.getVaretellingLinjerUtenRelasjoner()) {
-            vare.setSletteMerket(false);
-            vare.setVaretellingId(varetelling.getId());
-            varetellingLinjeService.lagreVaretellingLinje(vare);
         }
     }
 

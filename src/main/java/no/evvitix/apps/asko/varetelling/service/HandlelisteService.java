@@ -120,8 +120,10 @@ public class HandlelisteService {
 		// All lines are inserted in one transaction: either all are stored or none.
 		handlelisteVareDao.insertInTx(handlelisteVarer);
 
-		// Re-reads the list after the insert so the caller's object reflects the stored state.
+		// Re-reads the list after the insert so the caller's object reflects the stored state; its
+		// lines are read anew on the next getHandlelisteVarer.
 		handlelisteDao.refresh(handleliste);
+		handleliste.resetHandlelisteVarer();
 
 	}
 

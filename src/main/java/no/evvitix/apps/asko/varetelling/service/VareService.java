@@ -102,14 +102,15 @@ public class VareService {
 			VareDao vareDao = daoSession.getVareDao();
 			QueryBuilder<Vare> queryBuilder = vareDao.queryBuilder();
 			if(nr.length() <= 8){			// opptil 8 tegn kan også være EPD
-				// For example "01234567" becomes "1234567": EPD 1234567 is searched, and the same
-				// stripped text is used for the EAN and DPAK-EAN matches.
+				// For example "01234567" becomes "1234567": EPD 1234567 is searched, while the EAN
+				// and DPAK-EAN matches use the text as given.
+				String epd = nr;
 				if(nr.length() == 8 && nr.charAt(0) == '0'){
 					// fjern ledende null
-					nr = nr.substring(1, nr.length());
+					epd = nr.substring(1, nr.length());
 				}
 				// like has no wildcards here, so it works as an exact text match.
-				queryBuilder.whereOr(VareDao.Properties.Epd.eq(Integer.parseInt(nr)),
+				queryBuilder.whereOr(VareDao.Properties.Epd.eq(Integer.parseInt(epd)),
 						VareDao.Properties.Ean.like(nr),
 						VareDao.Properties.DpakEan.like(nr));
 			} else{
@@ -166,7 +167,7 @@ public class VareService {
 			queryBuilder.where(EnvaGruppeDao.Properties.Nr.eq(vare.getUndergruppeNr()),
 					EnvaGruppeDao.Properties.Nivaa.eq(ENVANivaa.UNDERGRUPPE.name()));
 
-			List<EnvaGruppe> envaGrupper = queryBuilder.listLazy();
+			List<EnvaGruppe> envaGrupper = queryBuilder.list();
 			if(envaGrupper!= null){
 				if(envaGrupper.isEmpty()){
 					Log.d(getClass().getSimpleName(), "Fant ingen envagruppe");

@@ -101,7 +101,9 @@ public class VaresokService {
 			// returned.
 			ex.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return varebok;
 	}	
@@ -122,12 +124,13 @@ public class VaresokService {
 		Cursor cursor = null;
 		
 		if(envaGruppe != null) {
-			// Level names are compared case-sensitively here, unlike in finnVarebokFraDatabase.
-			if(envaGruppe.getNivaa().equals("AVDELING")) {
+			// Level names are compared ignoring case, as in finnVarebokFraDatabase. Any other level
+			// finds nothing.
+			if(envaGruppe.getNivaa().equalsIgnoreCase("AVDELING")) {
 				cursor = sokIVareIAvdeling(sokeStreng, envaGruppe.getNr().toString(), db);
-			} else if(envaGruppe.getNivaa().equals("HOVEDGRUPPE")) {
+			} else if(envaGruppe.getNivaa().equalsIgnoreCase("HOVEDGRUPPE")) {
 				cursor = sokIVareIHovedGruppe(sokeStreng, envaGruppe.getNr().toString(), db);
-			} else if(envaGruppe.getNivaa().equals("UNDERGRUPPE")) {
+			} else if(envaGruppe.getNivaa().equalsIgnoreCase("UNDERGRUPPE")) {
 				cursor = sokIVareIUnderGruppe(sokeStreng, envaGruppe.getNr().toString(), db);
 			}
 		} else {
@@ -151,14 +154,14 @@ public class VaresokService {
 		} catch (NumberFormatException e) {
 			// An empty string gives one empty word, so the patterns become "%" and "%%". These
 			// match every row whose supplier or name is non-null. Double spaces also give empty
-			// words that match in the same way.
+			// words that match in the same way. Trailing spaces give no word.
 			String[] sokeKriterier = sokeStreng.split(" ");
 			String[] strengArray = null;
 
 			if (sokeKriterier.length == 1) {
 				sb.append("where v.leverandorNavn like ? or v.navn like ? ");
-				strengArray = new String[]{sokeStreng.toUpperCase(Locale.getDefault()) + "%",
-						"%" + sokeStreng.toUpperCase(Locale.getDefault()) + "%"};
+				strengArray = new String[]{sokeKriterier[0].toUpperCase(Locale.getDefault()) + "%",
+						"%" + sokeKriterier[0].toUpperCase(Locale.getDefault()) + "%"};
 			} else {
 				LogUtil.e(this.getClass().getSimpleName(), e);
 				sb.append("where ");
@@ -201,7 +204,7 @@ public class VaresokService {
 			
 			if(sokeKriterier.length == 1) {
 				sb.append("where (v.leverandorNavn like ? or v.navn like ?) and v.avdelingNr = ? ");
-				strengArray = new String[] {sokeStreng.toUpperCase(Locale.getDefault()) + "%", "%" + sokeStreng.toUpperCase(Locale.getDefault()) + "%", avdelingNr};
+				strengArray = new String[] {sokeKriterier[0].toUpperCase(Locale.getDefault()) + "%", "%" + sokeKriterier[0].toUpperCase(Locale.getDefault()) + "%", avdelingNr};
 			} else {
 				LogUtil.e(this.getClass().getSimpleName(), e);
 				
@@ -246,7 +249,7 @@ public class VaresokService {
 			
 			if(sokeKriterier.length == 1) {
 				sb.append("where (v.leverandorNavn like ? or v.navn like ?) and v.hovedgruppeNr = ? ");
-				strengArray = new String[] {sokeStreng.toUpperCase(Locale.getDefault()) + "%", "%" + sokeStreng.toUpperCase(Locale.getDefault()) + "%", hovedgruppeNr};
+				strengArray = new String[] {sokeKriterier[0].toUpperCase(Locale.getDefault()) + "%", "%" + sokeKriterier[0].toUpperCase(Locale.getDefault()) + "%", hovedgruppeNr};
 			} else {
 				LogUtil.e(this.getClass().getSimpleName(), e);
 				
@@ -286,7 +289,7 @@ public class VaresokService {
 			
 			if(sokeKriterier.length == 1) {
 				sb.append("where (v.leverandorNavn like ? or v.navn like ?) and v.undergruppeNr = ? ");
-				strengArray = new String[] {sokeStreng.toUpperCase(Locale.getDefault()) + "%", "%" + sokeStreng.toUpperCase(Locale.getDefault()) + "%", undergruppeNr};
+				strengArray = new String[] {sokeKriterier[0].toUpperCase(Locale.getDefault()) + "%", "%" + sokeKriterier[0].toUpperCase(Locale.getDefault()) + "%", undergruppeNr};
 			} else {
 				LogUtil.e(this.getClass().getSimpleName(), e);
 				

@@ -29,9 +29,9 @@ public class EndrePassordTask extends BaseTask {
         }
         try {
             Bruker bruker = loginRestService.endrePassord(brukerNavn, gammelPassord, nyttPassord);
-            // Kundenr on the returned user is set from the entered brukerNavn.
-            bruker.setKundenr(brukerNavn);
             if (bruker != null) {
+                // Kundenr on the returned user is set from the entered brukerNavn.
+                bruker.setKundenr(brukerNavn);
                 passordEndretEvent.setBruker(bruker);
             }
         } catch(final Exception ex) {

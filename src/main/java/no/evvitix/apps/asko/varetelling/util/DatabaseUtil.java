@@ -31,6 +31,8 @@ public class DatabaseUtil {
                     new NgVaretellingDaoMaster.DevOpenHelper(context,DB_NAVN, null);
             //Oppretter objektet med mulighetene til å lese og skrive til db
             db = hjelper.getWritableDatabase();
+            // A session of the closed database would still point at it.
+            daoSession = null;
         }
 
         if(daoSession == null){

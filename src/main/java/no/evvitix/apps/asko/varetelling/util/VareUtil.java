@@ -65,8 +65,8 @@ public class VareUtil {
     }
 
     private static boolean isNullOrEmpty(String vareNr) {
-        // The text must be numeric, or Long.parseLong throws NumberFormatException.
-        return (vareNr == null) ? true : isNullOrEmpty(Long.parseLong(vareNr));
+        // A non-empty text must be numeric, or Long.parseLong throws NumberFormatException.
+        return (vareNr == null || vareNr.isEmpty()) ? true : isNullOrEmpty(Long.parseLong(vareNr));
     }
 
     private static boolean isNullOrEmpty(Long vareNr) {

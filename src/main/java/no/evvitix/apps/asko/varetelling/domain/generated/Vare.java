@@ -254,9 +254,9 @@ public class Vare implements VareInterface{
 
 	@Override
 	public Long getNummer() {
-		// The opposite order to getVareNummer: epd wins whenever it is non-null, even at 0 or
-		// below. Example: ean "70380" with epd 0 gives 0 here but 70380 from getVareNummer.
-		return epd != null ? epd : ean != null && !ean.isEmpty() ? Long.valueOf(ean) : null;
+		// The opposite order to getVareNummer: epd wins whenever it is above 0, as there. Example:
+		// ean "70380" with epd 0 gives 70380, like getVareNummer.
+		return epd != null && epd > 0 ? epd : ean != null && !ean.isEmpty() ? Long.valueOf(ean) : null;
 	}
 
 	@Override

@@ -71,9 +71,14 @@ public class SkannerTest extends AppTest {
     @Implements(Camera.class)
     public static class Kamera extends ShadowCamera {
         static Camera aapnet;
+        /** Another app holds the camera: open() fails, as on a device. */
+        static boolean opptatt;
 
         @Implementation
         protected static Camera open() {
+            if (opptatt) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
             return aapnet = ShadowCamera.open();
         }
     }
@@ -198,6 +203,18 @@ public class SkannerTest extends AppTest {
         controller.resume();
         assertNotSame(kamera, Kamera.aapnet);
         assertFalse(shadowOf(Kamera.aapnet).isReleased());
+        ViewGroup forhandsvisning = (ViewGroup) activity.findViewById(R.id.layoutKamera);
+        assertEquals(1, forhandsvisning.getChildCount());
+
+        // A camera that another app holds is not set up, and the screen stays.
+        Kamera.opptatt = true;
+        try {
+            controller.pause();
+            controller.resume();
+        } finally {
+            Kamera.opptatt = false;
+        }
+        assertEquals(0, forhandsvisning.getChildCount());
     }
 
     @Test

@@ -265,6 +265,20 @@ public class VaresokTest extends AppTest {
         vent(() -> "2".equals(tekst(rad(liste(R.id.listViewVaresok), "Cola 1,5l"), R.id.textVarelisteOrdre)));
         tell("Cola 1,5l", R.id.textVarelisteOrdre, "5>");
         vent(() -> lagredeLinjer().equals(asList("Cola 1,5l=5.0")) && "1 vare / 165kr".equals(kurv()));
+
+        // Its line removed from the drawer while the item's details show: the next search has no count.
+        trykk(liste(R.id.listViewVaresok), "Cola 1,5l");
+        ventPaaFragment(VareFragment_.class);
+        SlidingDrawer skuff = (SlidingDrawer) activity.findViewById(R.id.slidingDrawerTelling);
+        skuff.open();
+        shadowOf(langtTrykk(skuff(), "Cola 1,5l")).clickOnItem(1);
+        idle();
+        trykkDialogknapp(DialogInterface.BUTTON_POSITIVE);
+        vent(() -> activity.getString(R.string.varetelling_ingen_varer).equals(kurv()));
+        skuff.close();
+        tilbake();
+        sok("cola");
+        vent(() -> rad(liste(R.id.listViewVaresok), "Cola 1,5l").findViewById(R.id.imagebuttonadd).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -181,6 +181,38 @@ public class VaretellingTest extends AppTest {
     }
 
     @Test
+    public void listenHentesIgjenEtterPauseOgViserSpinnerBareVedSistValgte() throws Exception {
+        startInnlogget();
+        tellingPaaServer("Uke 1", MELK);
+        tellingPaaServer("Uke 2", COLA);
+        // The answer to a refresh comes while the screen is paused: it is fetched again on return.
+        ventPaaFragment(VaretellingerFragment_.class).oppdaterVaretellinger();
+        controller.pause();
+        stille();
+        controller.resume();
+        vent(() -> oversikt().isShown() && rader(oversikt()).contains("Uke 2"));
+
+        // A count chosen before the one chosen first has loaded: only it shows a spinner. Each
+        // tap is laid out at once, before the answers reach the screen.
+        ListView liste = oversikt();
+        View uke1 = rad(liste, "Uke 1");
+        View uke2 = rad(liste, "Uke 2");
+        for (View rad : asList(uke1, uke2)) {
+            liste.performItemClick(rad, liste.getPositionForView(rad), 0);
+            liste.measure(View.MeasureSpec.makeMeasureSpec(liste.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(liste.getHeight(), View.MeasureSpec.EXACTLY));
+            liste.layout(liste.getLeft(), liste.getTop(), liste.getRight(), liste.getBottom());
+        }
+        assertEquals(asList("Uke 1", "Uke 2"), asList(tekst(uke1, R.id.textViewVaretellingNavn), tekst(uke2, R.id.textViewVaretellingNavn)));
+        assertEquals(View.GONE, uke1.findViewById(R.id.progressBarHenterVaretelling).getVisibility());
+        assertEquals(View.VISIBLE, uke2.findViewById(R.id.progressBarHenterVaretelling).getVisibility());
+    }
+
+    private ListView oversikt() {
+        return (ListView) activity.findViewById(R.id.listViewVaretellinger);
+    }
+
+    @Test
     public void nyTellingFaarNavnetEllerDagensDato() {
         startInnlogget();
         nyTelling("Mars");

@@ -289,9 +289,9 @@ public class BaseActivity extends SherlockFragmentActivity {
             }
          }
       });
-      // Before the layout listener has run once, viewHoyde is still 0, so the current height is
-      // used instead.
-      if (viewHoyde == 0) {
+      // The listener runs only after the next layout, so the height of this view is taken now
+      // when it has one.
+      if (view.getHeight() > 0) {
          viewHoyde = view.getHeight();
       }
 
@@ -912,8 +912,9 @@ public class BaseActivity extends SherlockFragmentActivity {
                   R.drawable.abs__textfield_search_default_holo_light);
          }
       });
-      skjulSkannMenyHvisIkkeKamera();
+      // The camera check comes last, so that a count's menu items do not show the camera again.
       skjulValgIMEnyHvisVaretellingIkkeValgt();
+      skjulSkannMenyHvisIkkeKamera();
       return super.onCreateOptionsMenu(menu);
    }
 

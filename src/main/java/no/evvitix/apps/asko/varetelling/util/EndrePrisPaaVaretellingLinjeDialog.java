@@ -160,10 +160,10 @@ public class EndrePrisPaaVaretellingLinjeDialog extends DialogFragment {
             public void onClick(View v) {
                 try {
                     String nypris = prisInput.getText().toString();
-                    // Empty input leaves the dialog open. Float.parseFloat accepts "12.5" but not
-                    // "12,5", and the failure is only logged, with the dialog left open.
+                    // Empty input leaves the dialog open. A decimal comma counts as a point, so
+                    // "12,5" is 12.5; any other failure is only logged, with the dialog left open.
                     if (!nypris.equals("")) {
-                        varetellingLinje.setPris(Float.parseFloat(nypris));
+                        varetellingLinje.setPris(Float.parseFloat(nypris.replace(',', '.')));
                         UIUtil.gjemTastatur(context, view);
                         lagreCallback.lagreNyPris(varetellingLinje);
                         dismiss();

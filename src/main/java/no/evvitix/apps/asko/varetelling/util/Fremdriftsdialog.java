@@ -93,7 +93,9 @@ public class Fremdriftsdialog extends DialogFragment {
     @SuppressWarnings("UnusedDeclaration")
     public void finnVarebokFerdig(HentVarerForButikkEvent hentVarerForButikkEvent) {
         if (hentVarerForButikkEvent.harFeilmelding()) {
+            // That finishes the dialog already.
             visFeilmeldingOgStoppTraader(hentVarerForButikkEvent);
+            return;
         }
         envaVarebokFerdig = true;
         erAltFerdig();

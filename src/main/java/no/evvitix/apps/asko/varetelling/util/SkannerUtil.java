@@ -90,7 +90,8 @@ public class SkannerUtil extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Picks the widest size whose width fits displayHeight. If none fits, the first entry stays.
+     * Picks the widest size whose width fits displayHeight, even when the first entry is wider. If
+     * none fits, the first entry stays.
      * Returns null for a null or empty list.
      */
     private Camera.Size getBestPreviewSize(List<Camera.Size> supportedPreviewSizes, int displayHeight) {
@@ -100,7 +101,7 @@ public class SkannerUtil extends SurfaceView implements SurfaceHolder.Callback {
 
             result = supportedPreviewSizes.get(0);
             for (Camera.Size size : supportedPreviewSizes) {
-                if (size.width > result.width && size.width <= displayHeight) {
+                if (size.width <= displayHeight && (size.width > result.width || result.width > displayHeight)) {
                     result = size;
                 }
             }

@@ -182,8 +182,8 @@ public class SkannerFragment extends BaseFragment {
       kamera = getCameraInstans();
     }
     // Runs once per opened camera. nullstillKamera clears the flag, so the next resume sets up
-    // again.
-    if (!forhandsviser) {
+    // again. Without a camera nothing is set up.
+    if (!forhandsviser && kamera != null) {
       forhandsviser = true;
       Camera.Parameters parameters = kamera.getParameters();
       autoFocusHandler = new Handler();
@@ -231,14 +231,17 @@ public class SkannerFragment extends BaseFragment {
 
   /**
    * The flag is cleared first, so a queued autofocus run does nothing. The preview callback is
-   * removed before release, so no frame reaches a released camera.
+   * removed before release, so no frame reaches a released camera. The preview goes with it, and
+   * the torch is off on the next camera.
    */
   private void nullstillKamera() {
 
     if (kamera != null) {
       forhandsviser = false;
+      lysErPaa = false;
       kamera.setPreviewCallback(null);
       preview.getHolder().removeCallback(preview);
+      layoutKamera.removeView(preview);
       kamera.release();
       kamera = null;
     }
@@ -428,8 +431,13 @@ public class SkannerFragment extends BaseFragment {
   public void onPause() {
 
     super.onPause();
-    // Releases the camera on pause so that other apps can use it.
+    // Releases the camera on pause so that other apps can use it, and the click sound, which the
+    // next scan creates again.
     nullstillKamera();
+    if (mp != null) {
+      mp.release();
+      mp = null;
+    }
     BusProvider.getInstance().unregister(this);
 
     // The menu items may not be bound yet if the menu was never created.

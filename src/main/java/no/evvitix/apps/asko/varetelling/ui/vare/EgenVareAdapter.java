@@ -137,12 +137,12 @@ public class EgenVareAdapter extends BaseAdapter {
   public void leggTilVaretellingLinjer(List<VaretellingLinje> varetellingLinjer) {
     this.varetellingLinjer.clear();
     this.varetellingLinjer.addAll(varetellingLinjer);
-    // An empty list clears the map. Otherwise only IKKE_NG_VARE lines are put in, and earlier
-    // entries not in the new list are kept.
+    // The map is cleared, and only IKKE_NG_VARE lines are put in.
     if (varetellingLinjer.size() == 0) {
       beholdningPrVare.clear();
     }
     else {
+      beholdningPrVare.clear();
       for (VaretellingLinje linje : varetellingLinjer) {
         if (VaretellingTypeEnum.IKKE_NG_VARE.name().equals(linje.getVaretellingType())) {
           beholdningPrVare.put(linje.getUnikId(), linje);

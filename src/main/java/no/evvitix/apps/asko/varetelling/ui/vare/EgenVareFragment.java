@@ -288,6 +288,11 @@ public class EgenVareFragment extends BaseFragment {
         // Registration is paired with unregister in onPause, so Otto delivers events only while
         // the fragment is resumed.
         BusProvider.getInstance().register(this);
+        // The menu items that onPause hid show again; they are null until the menu is created.
+        if (menyNyEgenVare != null) {
+            menyNyEgenVare.setVisible(true);
+            menyOppdaterEgenVare.setVisible(true);
+        }
     }
 
     @Override
@@ -296,10 +301,10 @@ public class EgenVareFragment extends BaseFragment {
         BusProvider.getInstance().unregister(this);
         // The menu may not have been created yet, so these fields can still be null.
         if (menyNyEgenVare != null) {
-            menyNyEgenVare.setVisible(true);
+            menyNyEgenVare.setVisible(false);
         }
         if (menyOppdaterEgenVare != null) {
-            menyOppdaterEgenVare.setVisible(true);
+            menyOppdaterEgenVare.setVisible(false);
         }
     }
 

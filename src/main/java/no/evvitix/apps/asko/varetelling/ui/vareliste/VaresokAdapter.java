@@ -100,7 +100,7 @@ public class VaresokAdapter extends BaseAdapter {
     
     public int getAntallVarerUtenVareHeading() {
         int antall = 0;
-        for (int i = 0; i < varetellingLinjer.size(); i++) {
+        for (int i = 0; i < varer.size(); i++) {
             if (getItemViewType(i) == TYPE_VARE) antall++;
         }
         return antall;
@@ -302,6 +302,7 @@ public class VaresokAdapter extends BaseAdapter {
             List<VaretellingLinje> varetellingLinjer) {
         this.varetellingLinjer.clear();
         this.varetellingLinjer.addAll(varetellingLinjer);
+        beholdningPrVare.clear();
         
         for (VaretellingLinje linje : varetellingLinjer) {
             beholdningPrVare.put(linje.getUnikId(), linje);

@@ -210,8 +210,10 @@ public class GruppertVaretellingAdapter extends AbstractVaretellingAdapter {
                 viewHolder.beholdningKnapp.setData(varetellingLinje, VaretellingModus.VARETELLINGKURV);
                 break;
             case TYPE_OVERSKRIFT :
-                // Heading texts are set only when the given line holds a Vare. Otherwise the
-                // heading views are left as they are.
+                // The list holds an empty placeholder here; the heading's line is the one stored
+                // for its position. Heading texts are set only when that line holds a Vare.
+                // Otherwise the heading views are left as they are.
+                varetellingLinje = varetellingOverskrifter.get(posisjon);
                 if (varetellingLinje.getVare() instanceof Vare) {
                     Vare vare = (Vare) varetellingLinje.getVare();
                     if (vare != null) {

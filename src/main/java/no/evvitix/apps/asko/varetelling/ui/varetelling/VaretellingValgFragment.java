@@ -251,13 +251,15 @@ public class VaretellingValgFragment extends BaseFragment {
     	return erAvsluttet;
     }
     /**
-     * Clears the stored active count id and the return level before going back.
+     * An open count just goes back. A closed one clears the stored active count id and the return
+     * level before going back.
      */
     @Override
     public void klikkTilbake()
     {
         if (!erAvsluttet) {
         	gaaTilbake();
+        	return;
         }
         BrukerUtil.fjernAktivVaretellingId(getContext());
         setReturnivaa(0);

@@ -114,6 +114,7 @@ public class VaretellingerAdapter extends BaseAdapter {
     			}
     		} else {
 	    		viewHolder.imageViewAktivVaretelling.setVisibility(View.GONE);
+	    		viewHolder.progressBarHenterVaretelling.setVisibility(View.GONE);
     		}
     	}
 		

@@ -223,6 +223,10 @@ public class VaretellingerFragment extends BaseFragment {
 			menyNyTelling.setVisible(true);
 			menyOppdaterTellinger.setVisible(true);
 		}
+		// A fetch whose answer came while paused is started again.
+		if (!henterVaretellinger && layoutLasterData.getVisibility() == View.VISIBLE) {
+			synkroniserVaretellinger();
+		}
 		// With no active count there is nothing to go back to, so the drawer and the home/up
 		// button are turned off.
 		if (BrukerUtil.harIkkeAktivVaretelling(getContext())) {
@@ -238,6 +242,8 @@ public class VaretellingerFragment extends BaseFragment {
 		super.onPause();
 
 		BusProvider.getInstance().unregister(this);
+		// The answer of a running fetch is lost while paused, so onResume fetches again.
+		henterVaretellinger = false;
 		
 		// Hides this screen's menu items so they do not show on the next fragment.
 		if (menyNyTelling != null) {

@@ -80,6 +80,16 @@ public class VaresokTest extends AppTest {
         return t;
     }
 
+    /** Opens the subgroup's items from the ENVA tree: department, main group, subgroup. */
+    private void undergruppe(String avdeling, String hovedgruppe, String undergruppe) {
+        trykk(varesok(), avdeling);
+        ventPaaFragment(HovedGruppeFragment_.class);
+        trykk(liste(R.id.listViewEnvaGruppeliste), hovedgruppe);
+        ventPaaFragment(UnderGruppeFragment_.class);
+        trykk(liste(R.id.listViewEnvaGruppeliste), undergruppe);
+        ventPaaFragment(VaresokFragment_.class);
+    }
+
     /** The stored lines of the active count, as "name=quantity". */
     private List<String> lagredeLinjer() {
         List<String> l = new ArrayList<>();
@@ -188,12 +198,7 @@ public class VaresokTest extends AppTest {
     @Test
     public void varedetaljerFraServerenOgUkjentVare() {
         medTelling();
-        trykk(varesok(), "Kolonial");
-        ventPaaFragment(HovedGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), "Tørrvarer");
-        ventPaaFragment(UnderGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), "Pasta");
-        ventPaaFragment(VaresokFragment_.class);
+        undergruppe("Kolonial", "Tørrvarer", "Pasta");
         trykk(liste(R.id.listViewVaresok), "Spaghetti 1kg");
         final View vare = ventPaaFragment(VareFragment_.class).getView();
         vent(() -> "Spaghetti 1kg".equals(tekst(vare, R.id.textViewVareNavn)));
@@ -221,12 +226,7 @@ public class VaresokTest extends AppTest {
     @Test
     public void tellFraListenOgValgVedLangtTrykk() {
         medTelling();
-        trykk(varesok(), "Meieri");
-        ventPaaFragment(HovedGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), "Melk og yoghurt");
-        ventPaaFragment(UnderGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), "Søtmelk");
-        ventPaaFragment(VaresokFragment_.class);
+        undergruppe("Meieri", "Melk og yoghurt", "Søtmelk");
 
         tell("Lettmelk 1l", R.id.imagebuttonadd, "3>");
         vent(() -> lagredeLinjer().equals(asList("Lettmelk 1l=3.0")) && "1 vare / 64kr".equals(kurv()));
@@ -250,12 +250,7 @@ public class VaresokTest extends AppTest {
     @Test
     public void enVareTeltIgjenFraEtSokEndrerSinLinje() throws Exception {
         medTelling();
-        trykk(varesok(), "Drikkevarer");
-        ventPaaFragment(HovedGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), "Mineralvann");
-        ventPaaFragment(UnderGruppeFragment_.class);
-        trykk(liste(R.id.listViewEnvaGruppeliste), "Brus");
-        ventPaaFragment(VaresokFragment_.class);
+        undergruppe("Drikkevarer", "Mineralvann", "Brus");
         tell("Cola 1,5l", R.id.imagebuttonadd, "2>");
         vent(() -> lagredeLinjer().equals(asList("Cola 1,5l=2.0")));
 

@@ -127,6 +127,11 @@ public class VaretellingTest extends AppTest {
         ventPaaFragment(VaretellingerFragment_.class);
         velgMeny(R.id.varetelling_oppdater);
         vent(() -> activity.findViewById(R.id.layoutLasterData).getVisibility() == View.GONE);
+        return oversikt();
+    }
+
+    /** The list of counts on the screen now. */
+    private ListView oversikt() {
         return (ListView) activity.findViewById(R.id.listViewVaretellinger);
     }
 
@@ -206,10 +211,6 @@ public class VaretellingTest extends AppTest {
         assertEquals(asList("Uke 1", "Uke 2"), asList(tekst(uke1, R.id.textViewVaretellingNavn), tekst(uke2, R.id.textViewVaretellingNavn)));
         assertEquals(View.GONE, uke1.findViewById(R.id.progressBarHenterVaretelling).getVisibility());
         assertEquals(View.VISIBLE, uke2.findViewById(R.id.progressBarHenterVaretelling).getVisibility());
-    }
-
-    private ListView oversikt() {
-        return (ListView) activity.findViewById(R.id.listViewVaretellinger);
     }
 
     @Test

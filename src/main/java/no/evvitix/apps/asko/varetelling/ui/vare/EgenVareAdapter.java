@@ -138,15 +138,10 @@ public class EgenVareAdapter extends BaseAdapter {
     this.varetellingLinjer.clear();
     this.varetellingLinjer.addAll(varetellingLinjer);
     // The map is cleared, and only IKKE_NG_VARE lines are put in.
-    if (varetellingLinjer.size() == 0) {
-      beholdningPrVare.clear();
-    }
-    else {
-      beholdningPrVare.clear();
-      for (VaretellingLinje linje : varetellingLinjer) {
-        if (VaretellingTypeEnum.IKKE_NG_VARE.name().equals(linje.getVaretellingType())) {
-          beholdningPrVare.put(linje.getUnikId(), linje);
-        }
+    beholdningPrVare.clear();
+    for (VaretellingLinje linje : varetellingLinjer) {
+      if (VaretellingTypeEnum.IKKE_NG_VARE.name().equals(linje.getVaretellingType())) {
+        beholdningPrVare.put(linje.getUnikId(), linje);
       }
     }
   }

@@ -81,6 +81,8 @@ public abstract class AppTest {
     @After
     public void stoppApp() {
         if (controller != null) {
+            // A task still running would hand its answer to the next test's activity on the one bus.
+            stille();
             controller.pause().stop().destroy();
         }
         // A test class with its own @Config runs in another sandbox, with its own StubServer class.

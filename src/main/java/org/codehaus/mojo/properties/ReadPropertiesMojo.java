@@ -104,18 +104,18 @@ public class ReadPropertiesMojo
         String ret = "";
         // The keys whose values the scan is inside, each with the length of the text after its
         // value; the key itself is inside to the end.
-        LinkedList<String> innenfor = new LinkedList<String>();
-        LinkedList<Integer> hale = new LinkedList<Integer>();
-        innenfor.push(key);
-        hale.push(0);
+        LinkedList<String> enclosingKeys = new LinkedList<String>();
+        LinkedList<Integer> tailLengths = new LinkedList<Integer>();
+        enclosingKeys.push(key);
+        tailLengths.push(0);
         int idx;
         while ((idx = value.indexOf("${"))>=0) {
             // Handle everything up to here:
             ret = ret + value.substring(0, idx);
             // Values that end before this reference no longer hold it.
-            while (hale.peek() >= value.length() - idx) {
-                innenfor.pop();
-                hale.pop();
+            while (tailLengths.peek() >= value.length() - idx) {
+                enclosingKeys.pop();
+                tailLengths.pop();
             }
             
             
@@ -138,14 +138,14 @@ public class ReadPropertiesMojo
                 }
                 // An unresolved key, a value equal to its own key name, or a key met again inside
                 // its own value is kept verbatim as ${key2} and not scanned again.
-                if (value2==null || value2.equals(key2) || innenfor.contains(key2)) {
+                if (value2==null || value2.equals(key2) || enclosingKeys.contains(key2)) {
                     // Did not find key. Let it as is
                     ret = ret + "${" + key2 + "}";
                 }
                 else {
                     // We did find it. Handle this value.
-                    innenfor.push(key2);
-                    hale.push(value.length());
+                    enclosingKeys.push(key2);
+                    tailLengths.push(value.length());
                     value = value2 + value;                    
                 }
             }            

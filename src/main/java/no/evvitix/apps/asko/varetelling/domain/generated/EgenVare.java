@@ -174,7 +174,7 @@ public class EgenVare implements VareInterface{
     }
 
 	@Override
-	public void setUjevnVekt(Boolean sluppetUjevnVekt) {
+	public void setUjevnVekt(Boolean ujevnVekt) {
 		// Egne varer har aldri ujevn vekt, verdien ignoreres.
 		
 	}

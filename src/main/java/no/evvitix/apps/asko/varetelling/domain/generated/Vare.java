@@ -135,8 +135,8 @@ public class Vare implements VareInterface{
         return ujevnVekt;
     }
 
-    public void setUjevnVekt(Boolean sluppetUjevnVekt) {
-        this.ujevnVekt = sluppetUjevnVekt;
+    public void setUjevnVekt(Boolean ujevnVekt) {
+        this.ujevnVekt = ujevnVekt;
     }
 
     public Long getUndergruppeNr() {

@@ -40,7 +40,7 @@ public interface VareInterface {
 
 	public Boolean getUjevnVekt();
 
-	public void setUjevnVekt(Boolean sluppetUjevnVekt);
+	public void setUjevnVekt(Boolean ujevnVekt);
 
 	public String getReol();
 

@@ -9,23 +9,23 @@ public class EnvaGruppeListeHentetEvent extends BaseEvent {
    * Stays false unless the setter is called; neither constructor sets it.
    */
   private boolean envaGruppeHentet;
-  private List<EnvaGruppe> envareGrupper;
+  private List<EnvaGruppe> envaGrupper;
 
   /**
-   * Leaves envareGrupper null.
+   * Leaves envaGrupper null.
    */
   public EnvaGruppeListeHentetEvent() {}
 
-  public EnvaGruppeListeHentetEvent(List<EnvaGruppe> envareGrupper) {
-    this.envareGrupper = envareGrupper;
+  public EnvaGruppeListeHentetEvent(List<EnvaGruppe> envaGrupper) {
+    this.envaGrupper = envaGrupper;
   }
 
-  public List<EnvaGruppe> getEnvareGrupper() {
-    return envareGrupper;
+  public List<EnvaGruppe> getEnvaGrupper() {
+    return envaGrupper;
   }
 
-  public void setEnvareGrupper(List<EnvaGruppe> envareGrupper) {
-    this.envareGrupper = envareGrupper;
+  public void setEnvaGrupper(List<EnvaGruppe> envaGrupper) {
+    this.envaGrupper = envaGrupper;
   }
 
   public boolean isEnvaGruppeHentet() {

@@ -149,7 +149,7 @@ public abstract class EnvaGruppeFragment extends BaseFragment {
     public void envaGruppelisteHentet(EnvaGruppeListeHentetEvent envaGruppeListeHentetEvent){
         //Sjekker om traadId er den samme - slik at bare listen som er hentet for dette fragmentet blir satt
         if(getTraadId().equals(envaGruppeListeHentetEvent.getTraadId())){
-            List<EnvaGruppe> envaGrupper = envaGruppeListeHentetEvent.getEnvareGrupper();
+            List<EnvaGruppe> envaGrupper = envaGruppeListeHentetEvent.getEnvaGrupper();
             leggTilPaaAdapteret(envaGrupper);
         }
     }

@@ -41,8 +41,8 @@ public class JSONVaretellingLinjeTilServer  {
 		return varetellingLinjeLnr;
 	}
 	
-	public void setVaretellingLinjeLnr(Long vareTellingLinjeId) {
-		this.varetellingLinjeLnr = vareTellingLinjeId;
+	public void setVaretellingLinjeLnr(Long varetellingLinjeLnr) {
+		this.varetellingLinjeLnr = varetellingLinjeLnr;
 	}
 	
 	public VaretellingTypeEnum getVaretellingType() {

@@ -240,8 +240,8 @@ public class Vare implements VareInterface{
 		return undergrupperingNavn;
 	}
 
-	public void setUndergruppeNavn(String navnUndergrupperingNr) {
-		this.undergrupperingNavn = navnUndergrupperingNr;
+	public void setUndergruppeNavn(String undergruppeNavn) {
+		this.undergrupperingNavn = undergruppeNavn;
 	}
 
 	public Long getAntall() {

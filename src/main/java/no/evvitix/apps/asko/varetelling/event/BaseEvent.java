@@ -3,7 +3,7 @@ package no.evvitix.apps.asko.varetelling.event;
 import no.evvitix.apps.asko.varetelling.domain.Feilmelding;
 
 /**
- * Shared base for the events below: an optional error and a thread id.
+ * Shared base for the app's events: an optional error and a thread id.
  */
 public class BaseEvent {
   private Feilmelding feilmelding;

@@ -27,8 +27,9 @@ public class VareDao extends AbstractDao<Vare, Long> {
      */
     public static class Properties {
         /**
-         * The arguments are ordinal, Java name, primary-key flag and column name. QueryBuilder
-         * conditions use the column name, so Lnr filters on vareLnr and Pris on pakningspris.
+         * The arguments are ordinal, type, Java name, primary-key flag and column name.
+         * QueryBuilder conditions use the column name, so Lnr filters on vareLnr and Pris on
+         * pakningspris.
          */
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Lnr = new Property(1, Long.class, "lnr", false, "vareLnr");

@@ -43,8 +43,8 @@ public class Vare implements VareInterface{
     }
 
     /**
-     * Names, prices, antall, sortimentKode and gruppeNavnForHandleliste are not taken here and
-     * stay null until set.
+     * The group names, enhetsPris, prisPrBestillingsEnhet, antall, sortimentKode and
+     * gruppeNavnForHandleliste are not taken here and stay null until set.
      */
     public Vare(Long id, Long lnr, String navn, String pakningstype, String pakningsstorrelse, Float pris, Float mvaSats, String leverandor, Boolean ujevnVekt, String reol, Long undergrupperingNr, Long hovedgrupperingNr, Long avdelingNr, String ean, String dpakEan, Long epd) {
         this.id = id;

@@ -16,7 +16,7 @@ public class JSONEgenVareTilServer  {
 	private String pakningsType;
 	private String pakningsStorrelse;
 	/**
-	 * Whole numbers only; converting the Float rate held on VaretellingLinje drops any fraction,
+	 * Whole numbers only; converting the Float rate held on EgenVare drops any fraction,
 	 * e.g. 15.5 becomes 15.
 	 */
 	private Long mvaSats;

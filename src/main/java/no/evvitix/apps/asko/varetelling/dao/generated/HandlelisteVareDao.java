@@ -158,7 +158,7 @@ public class HandlelisteVareDao extends AbstractDao<HandlelisteVare, Long> {
             }
         }
         Query<HandlelisteVare> query = handleliste_HandlelisteVarerQuery.forCurrentThread();
-        query.setParameter(0, Long.valueOf(handlelisteId));
+        query.setParameter(0, handlelisteId);
         return query.list();
     }
 

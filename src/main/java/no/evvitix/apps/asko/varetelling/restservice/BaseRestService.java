@@ -214,11 +214,11 @@ public abstract class BaseRestService<T> {
 
     /**
 	 * Unpacks the gzip-encoded response stream from the server and passes it to behandleData().
-	 * @param proxy true if the connection uses SSL
+	 * @param ssl true if the connection uses SSL
 	 * @return T or null as defined by behandleData()
 	 * @throws Exception
 	 */
-	private T behandleInputStream(boolean proxy, URLConnection con) throws Exception {
+	private T behandleInputStream(boolean ssl, URLConnection con) throws Exception {
 		InputStream responseStream = null; // Network data stream
 		BufferedInputStream bis = null;    // Buffered data stream
 		GZIPInputStream gzipStream = null; // GZIP stream
@@ -231,7 +231,7 @@ public abstract class BaseRestService<T> {
 
 			} catch (Exception e) {
 				// If you get an error while fetching (happens on 401, 403, 404 typically), take the error stream instead.
-				if (proxy) {
+				if (ssl) {
 					responseStream = ((HttpsURLConnection) con).getErrorStream();
 				} else {
 					responseStream = ((HttpURLConnection) con).getErrorStream();

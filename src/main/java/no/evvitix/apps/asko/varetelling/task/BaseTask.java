@@ -39,7 +39,7 @@ public abstract class BaseTask {
 
     /**
      * When ConnectionUtil.isOnline is false, the network-off message goes on the event. The same
-     * event is returned so callers can cast it back to its own type.
+     * event is returned, typed as the caller's own event class.
      */
     protected <T extends BaseEvent> T sjekkNettverkstilkobling(final T baseEvent) {
         if (!ConnectionUtil.isOnline(context)) {

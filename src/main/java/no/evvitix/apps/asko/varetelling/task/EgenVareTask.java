@@ -46,7 +46,7 @@ public class EgenVareTask extends BaseTask {
     @Background
     public void hentEgneVarerFraBackend(final boolean tvingHentData) {
 
-        EgenvarerHentetEvent egenvarerHentetEvent = (EgenvarerHentetEvent) sjekkNettverkstilkobling(new EgenvarerHentetEvent(), tvingHentData);
+        EgenvarerHentetEvent egenvarerHentetEvent = sjekkNettverkstilkobling(new EgenvarerHentetEvent(), tvingHentData);
         // Offline: the event is posted with the network message and the rest service is never
         // called.
         if (egenvarerHentetEvent.harFeilmelding()) {
@@ -93,7 +93,7 @@ public class EgenVareTask extends BaseTask {
      * when the call throws. Errors here only decide which Lnr is returned.
      */
     private Long lagreEgenVareIBackend(EgenVare egenVare) {
-        LagreEgenvareFerdigEvent event = (LagreEgenvareFerdigEvent) sjekkNettverkstilkobling(new LagreEgenvareFerdigEvent());
+        LagreEgenvareFerdigEvent event = sjekkNettverkstilkobling(new LagreEgenvareFerdigEvent());
         Long lnr;
         if (event.harFeilmelding()) {
             lnr = egenVare.getLnr();

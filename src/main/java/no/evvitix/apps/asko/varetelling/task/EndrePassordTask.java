@@ -22,7 +22,7 @@ public class EndrePassordTask extends BaseTask {
     public void endrePassord(final String brukerNavn, final String gammelPassord, final String nyttPassord) {
 
         // Offline stops here. The event carries the network message and no request is sent.
-        final PassordEndretEvent passordEndretEvent = (PassordEndretEvent) sjekkNettverkstilkobling(new PassordEndretEvent());
+        final PassordEndretEvent passordEndretEvent = sjekkNettverkstilkobling(new PassordEndretEvent());
         if (passordEndretEvent.harFeilmelding()) {
             bakgrunnstraadFerdig(passordEndretEvent);
             return;

@@ -30,7 +30,7 @@ public class EnvaGruppeTask extends BaseTask {
     @Background(id = "data_task", serial = "grunndata")
     public void hentEnvagrupper(final boolean tvingHentData) {
 
-        EnvaGrupperHentetEvent envaGrupperHentetEvent = (EnvaGrupperHentetEvent) sjekkNettverkstilkobling(new EnvaGrupperHentetEvent(), tvingHentData);
+        EnvaGrupperHentetEvent envaGrupperHentetEvent = sjekkNettverkstilkobling(new EnvaGrupperHentetEvent(), tvingHentData);
         // Offline: the event is posted with the network message and the rest service is not
         // called.
         if (envaGrupperHentetEvent.harFeilmelding()) {

@@ -29,7 +29,7 @@ public class FinnHandlelisterTask extends BaseTask {
 	@Background(id="data_task")
 	public void hentHandlelister(boolean tvingFinnVarebok) {
 
-		HandlelisterRestEvent handlelisterHentetEvent = (HandlelisterRestEvent) sjekkNettverkstilkobling(new HandlelisterRestEvent(), tvingFinnVarebok);
+		HandlelisterRestEvent handlelisterHentetEvent = sjekkNettverkstilkobling(new HandlelisterRestEvent(), tvingFinnVarebok);
 		
 		// If the network check already put an error on the event, the event is delivered as is and
 		// the REST service is never called.

@@ -30,7 +30,7 @@ public class LagreVaretellingTask
 
     @Background
     public void lagreVaretellingIBackend() {
-        VaretellingLagretEvent varetellingLagretEvent = (VaretellingLagretEvent)sjekkNettverkstilkobling(new VaretellingLagretEvent());
+        VaretellingLagretEvent varetellingLagretEvent = sjekkNettverkstilkobling(new VaretellingLagretEvent());
 
         // Without a network connection the backend is never called, and the event carries only the
         // network error.
@@ -72,7 +72,7 @@ public class LagreVaretellingTask
     @Background
     public void sjekkOmRapportenKanHentes() {
         // Only the network status is checked here; the event carries no report.
-        HentRapportEvent hentRapportEvent = (HentRapportEvent)sjekkNettverkstilkobling(new HentRapportEvent());
+        HentRapportEvent hentRapportEvent = sjekkNettverkstilkobling(new HentRapportEvent());
         bakgrunnstraadFerdig(hentRapportEvent);
     }
 }

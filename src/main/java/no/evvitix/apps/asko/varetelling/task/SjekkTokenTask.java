@@ -24,7 +24,7 @@ public class SjekkTokenTask
     public void sjekkToken() {
 
         // Uses the two-argument network check, unlike the other tasks.
-        SjekkTokenEvent sjekkTokenEvent = (SjekkTokenEvent)sjekkNettverkstilkobling(new SjekkTokenEvent(), true);
+        SjekkTokenEvent sjekkTokenEvent = sjekkNettverkstilkobling(new SjekkTokenEvent(), true);
 
         if (!sjekkTokenEvent.harFeilmelding()) {
             try {

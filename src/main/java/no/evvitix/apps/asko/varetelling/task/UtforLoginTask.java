@@ -38,8 +38,8 @@ public class UtforLoginTask
 
         Bruker bruker = null;
         LoginEvent loginEvent = new LoginEvent();
-        // The cast assumes the network check returns the same LoginEvent it was given.
-        loginEvent = (LoginEvent) sjekkNettverkstilkobling(loginEvent, true);
+        // The network check returns the same LoginEvent it was given.
+        loginEvent = sjekkNettverkstilkobling(loginEvent, true);
 
         if (loginEvent.harFeilmelding()) {
             LogUtil.i("UtforLoginTask", "loginEvent.harFeilmelding()");
@@ -77,7 +77,7 @@ public class UtforLoginTask
     @Background
     public void utforLogin(Bruker bruker) {
         LoginEvent loginEvent = new LoginEvent();
-        loginEvent = (LoginEvent) sjekkNettverkstilkobling(loginEvent, true);
+        loginEvent = sjekkNettverkstilkobling(loginEvent, true);
 
         if (loginEvent.harFeilmelding()) {
             bakgrunnstraadFerdig(loginEvent);

@@ -51,7 +51,7 @@ public class VaretellingTask
      */
     @Background
     public void finnVaretellinger() {
-        VaretellingerEvent varetellingerEvent = (VaretellingerEvent) sjekkNettverkstilkobling(new VaretellingerEvent());
+        VaretellingerEvent varetellingerEvent = sjekkNettverkstilkobling(new VaretellingerEvent());
         // On a network error the event is sent without any list.
         if (varetellingerEvent.harFeilmelding()) {
             bakgrunnstraadFerdig(varetellingerEvent);
@@ -184,7 +184,7 @@ public class VaretellingTask
         Varetelling valgtVaretelling = varetellingService.hentAktivVaretelling();
         // Sjekker om aktiv varetelling har et backend id
         if (valgtVaretelling.getVaretellingLnr() != null) {
-            VaretellingEvent varetellingEvent = (VaretellingEvent) sjekkNettverkstilkobling(new VaretellingEvent());
+            VaretellingEvent varetellingEvent = sjekkNettverkstilkobling(new VaretellingEvent());
             try {
                 hentVareTellingMedLinjerFraBackend(valgtVaretelling);
                 varetellingEvent.setVaretelling(valgtVaretelling);
@@ -207,7 +207,7 @@ public class VaretellingTask
         if (varetelling.getVaretellingLnr() != null) {
             // Same split as hentValgtVaretelling, but the event carries the object returned by the
             // sync.
-            VaretellingAvsluttetEvent varetellingAvsluttetEvent = (VaretellingAvsluttetEvent) sjekkNettverkstilkobling(new VaretellingAvsluttetEvent(varetelling));
+            VaretellingAvsluttetEvent varetellingAvsluttetEvent = sjekkNettverkstilkobling(new VaretellingAvsluttetEvent(varetelling));
             try {
                 varetelling = hentVareTellingMedLinjerFraBackend(varetelling);
                 varetellingAvsluttetEvent.setVaretelling(varetelling);
@@ -272,7 +272,7 @@ public class VaretellingTask
         try {
             // sletter mot backend dersom varetelling er synk.
             if (valgtVaretelling.getVaretellingLnr() != null) {
-                varetellingEvent = (VaretellingerEvent) sjekkNettverkstilkobling(new VaretellingerEvent());
+                varetellingEvent = sjekkNettverkstilkobling(new VaretellingerEvent());
                 if (varetellingEvent.harFeilmelding()) {
                     bakgrunnstraadFerdig(varetellingEvent);
                     return;

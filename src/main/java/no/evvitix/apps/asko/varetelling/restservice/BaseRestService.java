@@ -266,9 +266,7 @@ public abstract class BaseRestService<T> {
      * is left on that START_OBJECT.
      */
     public boolean starterResultatetMedErrorkode(JsonParser jParser) throws Exception {
-        JsonToken token = null;
-        token = jParser.nextToken();
-        return token == JsonToken.START_OBJECT;
+        return jParser.nextToken() == JsonToken.START_OBJECT;
     }
 
     /**

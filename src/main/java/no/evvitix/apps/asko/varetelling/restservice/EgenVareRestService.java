@@ -101,8 +101,7 @@ public class EgenVareRestService extends BaseRestService<Object> {
 		}
 
 		ObjectMapper map = new ObjectMapper();
-		String ut =map.writeValueAsString(liste);
-		return ut;
+		return map.writeValueAsString(liste);
 	}
 	/**
 	 * Requires a non-null VAT rate, since longValue is called on it directly.
@@ -132,7 +131,6 @@ public class EgenVareRestService extends BaseRestService<Object> {
         JsonParser jParser = hentJsonParserForInputStream(input);
         JsonToken token = null;
         ArrayList<EgenVare> list = new ArrayList<EgenVare>();
-        Object resultat = list;
         try {
             while (jParser.nextToken() != JsonToken.END_ARRAY) {
                 EgenVare vare = new EgenVare();
@@ -161,7 +159,7 @@ public class EgenVareRestService extends BaseRestService<Object> {
         finally{
             jParser.close();
         }
-        return resultat;
+        return list;
 
     }
 

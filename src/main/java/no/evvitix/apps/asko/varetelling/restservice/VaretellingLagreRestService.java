@@ -77,9 +77,8 @@ public class VaretellingLagreRestService extends BaseRestService<Varetelling> {
     public Varetelling behandleData(InputStream inputStream) throws Exception {
 
         JsonParser jsonParser = hentJsonParserForInputStream(inputStream);
-        Varetelling varetelling = behandleResultat(jsonParser);
 
-        return varetelling;
+        return behandleResultat(jsonParser);
     }
 
     /**

@@ -38,8 +38,7 @@ public class VaresokService {
 	public int antallVarerIVareboken() {
 		DaoSession daoSession = DatabaseUtil.hentDatabasekobling(context);
 		VareDao vareDao = daoSession.getVareDao();
-		int antall = (int) vareDao.count();
-		return antall;
+		return (int) vareDao.count();
 	}
 	
 	public List<VareInterface> finnVarebokFraDatabase(String gruppe, String nivaa) {

@@ -131,8 +131,7 @@ public class VaretellingLinjeService {
 
         Long aktivVaretellingId = BrukerUtil.getAktivVaretellingId(this.context);
 
-        List<VaretellingLinje> varetellingLinjer = hentLinjerForVaretelling(aktivVaretellingId, hentAktiveLinjer);
-        return varetellingLinjer;
+        return hentLinjerForVaretelling(aktivVaretellingId, hentAktiveLinjer);
     }
 
     /**

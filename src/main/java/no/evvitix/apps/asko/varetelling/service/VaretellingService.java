@@ -40,8 +40,7 @@ public class VaretellingService {
         VaretellingDao varetellingDao = daoSession.getVaretellingDao();
         QueryBuilder<Varetelling> qb = varetellingDao.queryBuilder();
         qb.orderDesc(VaretellingDao.Properties.OpprettetDato);
-        List<Varetelling> varetellinger = qb.list();
-        return varetellinger;
+        return qb.list();
     }
 
     /**
@@ -53,8 +52,7 @@ public class VaretellingService {
         QueryBuilder<Varetelling> qb = varetellingDao.queryBuilder();
         qb.where(VaretellingDao.Properties.VaretellingLnr.isNotNull());
         qb.orderDesc(VaretellingDao.Properties.OpprettetDato);
-        List<Varetelling> varetellinger = qb.list();
-        return varetellinger;
+        return qb.list();
     }
 
     /**
@@ -124,8 +122,7 @@ public class VaretellingService {
      */
     public Varetelling hentAktivVaretelling() {
         Long aktivVaretellingId = BrukerUtil.getAktivVaretellingId(this.context);
-        Varetelling varetelling = hentVaretellingForId(aktivVaretellingId);
-        return varetelling;
+        return hentVaretellingForId(aktivVaretellingId);
     }
 
     /**

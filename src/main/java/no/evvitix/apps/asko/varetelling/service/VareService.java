@@ -47,11 +47,9 @@ public class VareService {
 
 			if(handlelisteVare.getVareLnr()!=null){
 
-				VareInterface vareInterface = hentVareForLnr(handlelisteVare.getVareLnr());
+				Vare vare = hentVareForLnr(handlelisteVare.getVareLnr());
 
-				if(vareInterface!=null){
-
-					Vare vare = (Vare)vareInterface;
+				if(vare!=null){
 
 					leggEnvaGruppePaaVare(vare);				
 					// For example "Melk < Meieri < Kjøl": subgroup, then main group, then

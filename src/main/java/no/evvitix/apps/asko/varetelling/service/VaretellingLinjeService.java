@@ -166,16 +166,16 @@ public class VaretellingLinjeService {
         // in vareService by EPD/EAN and takes the first match. A line whose vare is not found
         // stays in the list without one.
         for(VaretellingLinje varetellingLinje : varetellingLinjer){
-            Long vareId = varetellingLinje.getVareNummer();
-            if(vareId == null){
+            Long vareNummer = varetellingLinje.getVareNummer();
+            if(vareNummer == null){
                 continue;
             }
 
             VareInterface vare = null;
             if(VaretellingTypeEnum.IKKE_NG_VARE.name().equals(varetellingLinje.getVaretellingType())){
-                vare = egenVareService.hentVareForNummer(vareId);
+                vare = egenVareService.hentVareForNummer(vareNummer);
             }else{
-                List<Vare> varer = vareService.hentVareForEpdEan(vareId.toString());
+                List<Vare> varer = vareService.hentVareForEpdEan(vareNummer.toString());
                 if(varer != null && !varer.isEmpty()){
                     vare = varer.get(0);
                 }

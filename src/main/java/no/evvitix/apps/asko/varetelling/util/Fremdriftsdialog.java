@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class Fremdriftsdialog extends DialogFragment {
         textViewFremdriftsbeskrivelse = (TextView) view.findViewById(R.id.textViewFremdriftsbeskrivelse);
         context = view.getContext();
         henterVarebokOgHandlelister = context.getString(R.string.henter_varer_og_handlelister);
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The user cannot dismiss it; it stays up until the load reports back.
         getDialog().setCanceledOnTouchOutside(false);

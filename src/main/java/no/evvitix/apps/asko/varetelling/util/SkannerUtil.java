@@ -81,8 +81,7 @@ public class SkannerUtil extends SurfaceView implements SurfaceHolder.Callback {
             bredde = cameraSize.height;
         }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(bredde, hoyde);
-        // -1 is RelativeLayout.TRUE.
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layoutKamera.setLayoutParams(lp);
 
         parameters.setPreviewSize(cameraSize.width, cameraSize.height);

@@ -22,8 +22,7 @@ public final class EnvaGruppelisteAdapter_
     }
 
     private void init_() {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        layoutInflater = ((LayoutInflater) context_.getSystemService("layout_inflater"));
+        layoutInflater = ((LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     /**

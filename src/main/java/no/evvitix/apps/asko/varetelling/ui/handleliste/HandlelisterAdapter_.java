@@ -22,7 +22,7 @@ public final class HandlelisterAdapter_
     }
 
     private void init_() {
-        layoutInflater = ((LayoutInflater) context_.getSystemService("layout_inflater"));
+        layoutInflater = ((LayoutInflater) context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     /**

@@ -311,7 +311,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 
          // setTranslationY exists on View only from API 11. Older versions go through the
          // NineOldAndroids ViewHelper.
-         if (Build.VERSION.SDK_INT >= 11) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             panContainer.setTranslationY(nyPlasseringAvViewIHoyden);
          } else {
             ViewHelper.setTranslationY(panContainer, nyPlasseringAvViewIHoyden);
@@ -326,7 +326,7 @@ public class BaseActivity extends SherlockFragmentActivity {
    @SuppressLint("NewApi")
    public void gjemCustomKeyboard() {
       custKeyboard.hideCustomKeyboard();
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          panContainer.setTranslationY(0);
       } else {
          ViewHelper.setTranslationY(panContainer, 0);
@@ -880,12 +880,12 @@ public class BaseActivity extends SherlockFragmentActivity {
     * når en linje som ikke er slettemerket er lagret i tellingen.
     */
    @Subscribe
-   @TargetApi(11)
+   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
    public void visVareLeggesIVaretellingAnimasjonOgOppdaterTellingen(
          VaretellingLinjeLagretITellingEvent varetellingLinjeLagretITellingEvent) {
       if (varetellingLinjeLagretITellingEvent.getFeilmelding() != null) {
          UIUtil.visFeilmeldingsdialog(this.context, varetellingLinjeLagretITellingEvent.getFeilmelding());
-      } else if (Build.VERSION.SDK_INT >= 11) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          VaretellingLinje linje = varetellingLinjeLagretITellingEvent.getVaretellingLinje();
          // Only lines not marked for deletion are animated; a null mark counts as not marked.
          if (linje != null && (linje.getSletteMerket() == null || linje.getSletteMerket().equals(false))) {

@@ -59,8 +59,8 @@ public class Fremdriftsdialog extends DialogFragment {
 
     private void initViews() {
         progressBarFremdrift.setMax(100);
-        // Starts at 5 of 100. Each of the three group events adds 20, giving 5 + 3 x 20 = 65 when
-        // all succeed.
+        // Starts at 5 of 100. Each of the group, own-item and shopping-list events adds 20, giving
+        // 5 + 3 x 20 = 65 when all succeed.
         progressBarFremdrift.setProgress(5);
         textViewFremdriftsbeskrivelse.setText(henterVarebokOgHandlelister);
     }
@@ -80,9 +80,9 @@ public class Fremdriftsdialog extends DialogFragment {
     @Subscribe
     // Metoden blir invokert fra Otto-biblioteket
     @SuppressWarnings("UnusedDeclaration")
-    public void finnEnvaGruppeFerdig(EgenvarerHentetEvent envaGrupperHentetEvent) {
-        if (envaGrupperHentetEvent.harFeilmelding()) {
-            visFeilmeldingOgStoppTraader(envaGrupperHentetEvent);
+    public void finnEgenvarerFerdig(EgenvarerHentetEvent egenvarerHentetEvent) {
+        if (egenvarerHentetEvent.harFeilmelding()) {
+            visFeilmeldingOgStoppTraader(egenvarerHentetEvent);
         } else {
             progressBarFremdrift.setProgress(progressBarFremdrift.getProgress() + 20);
         }

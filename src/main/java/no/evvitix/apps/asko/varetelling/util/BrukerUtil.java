@@ -157,9 +157,9 @@ public class BrukerUtil {
         prefsEditor.commit();
     }
 
-    public static void lagreAktivVaretellingId(Context context, long aktivOrdreId) {
+    public static void lagreAktivVaretellingId(Context context, long aktivVaretellingId) {
         SharedPreferences.Editor prefsEditor = SharedPreferencesUtil.getPrefsEditor(context);
-        prefsEditor.putLong(AKTIV_VARETELLING_ID, aktivOrdreId);
+        prefsEditor.putLong(AKTIV_VARETELLING_ID, aktivVaretellingId);
         prefsEditor.commit();
     }
 

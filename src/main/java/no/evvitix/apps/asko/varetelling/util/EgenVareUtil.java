@@ -13,8 +13,8 @@ public class EgenVareUtil {
      * A new line is always filled in, so this never returns null.
      */
     public static VaretellingLinje leggTilEgenVareTilNyVaretellingLinje(Context context, VareInterface vare) {
-        VaretellingLinje ordreLinje = new VaretellingLinje();
-        return leggTilEgenVareTilEksisterendeVaretellingLinje(context , ordreLinje, vare);
+        VaretellingLinje varetellingLinje = new VaretellingLinje();
+        return leggTilEgenVareTilEksisterendeVaretellingLinje(context , varetellingLinje, vare);
     }
 
     public static VaretellingLinje leggTilEgenVareTilEksisterendeVaretellingLinje(Context context, VaretellingLinje varetellingLinje, VareInterface vareInterface) {

@@ -48,7 +48,7 @@ public class EndrePrisPaaVaretellingLinjeDialog extends DialogFragment {
      */
     private boolean onCreate = true;
 
-    public void setVaretellingLinje(VaretellingLinje ordreLinje) {this.varetellingLinje = ordreLinje;}
+    public void setVaretellingLinje(VaretellingLinje varetellingLinje) {this.varetellingLinje = varetellingLinje;}
 
     public void setContext(Context context) {
         this.context = context;
@@ -56,7 +56,7 @@ public class EndrePrisPaaVaretellingLinjeDialog extends DialogFragment {
 
     public interface LagreNyPrisCallback {
 
-        void lagreNyPris(VaretellingLinje ordreLinje);
+        void lagreNyPris(VaretellingLinje varetellingLinje);
     }
 
     LagreNyPrisCallback lagreCallback;
@@ -209,9 +209,9 @@ public class EndrePrisPaaVaretellingLinjeDialog extends DialogFragment {
         this.lagreCallback = (LagreNyPrisCallback) callback;
     }
 
-    public void setData(VaretellingLinje ordreLinje, VareInterface vare) {
+    public void setData(VaretellingLinje varetellingLinje, VareInterface vare) {
 
         this.vare = vare;
-        this.varetellingLinje = ordreLinje;
+        this.varetellingLinje = varetellingLinje;
     }
 }

@@ -41,7 +41,7 @@ public class DataUtil {
     }
 
     public static String getFormattedNorwegianDateForBestilling(Date date) {
-        return norwegianBestillingDateFormat.format(date).toString();
+        return norwegianBestillingDateFormat.format(date);
     }
 
 }

@@ -206,7 +206,7 @@ public class EndrePrisPaaVaretellingLinjeDialog extends DialogFragment {
 
 
     public void setLagreNyPrisCallback(LagreNyPrisCallback callback) {
-        this.lagreCallback = (LagreNyPrisCallback) callback;
+        this.lagreCallback = callback;
     }
 
     public void setData(VaretellingLinje varetellingLinje, VareInterface vare) {

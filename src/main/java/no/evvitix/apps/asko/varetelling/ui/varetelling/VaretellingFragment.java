@@ -449,7 +449,7 @@ public class VaretellingFragment extends BaseFragment {
         dialog.show();
     }
 
-    @ItemClick(2131099798)
+    @ItemClick(R.id.listViewTelling)
     public void listViewVarebokElementKlikk(VaretellingLinje varetellingLinje) {
         List<Vare> varer = vareService.hentVareForEpdEan(varetellingLinje.getVareNummer().toString());
 

@@ -161,14 +161,14 @@ public abstract class VarelisteFragment extends BaseFragment {
         int itemViewType = adapter.getItemViewType(posisjon);
 
         // Hvis posisjonen selv er en overskrift brukes den, ellers nærmeste overskrift
-        if (itemViewType == 1) {
+        if (itemViewType == VaresokAdapter.TYPE_OVERSKRIFT) {
             sisteScrollnummer = posisjon;
         }
         else {
             int naermesteOverskrift = adapter.finnNaermesteOverskrift(posisjon);
             sisteScrollnummer = naermesteOverskrift;
         }
-        VareInterface vare = adapter.hentVareForPosisjon(sisteScrollnummer, 1);
+        VareInterface vare = adapter.hentVareForPosisjon(sisteScrollnummer, VaresokAdapter.TYPE_OVERSKRIFT);
 
         //Aktiverer linje for den nye headeren avhengig av aktivt fragment
         VaretellingModus modus = adapter.getVaretellingModus();

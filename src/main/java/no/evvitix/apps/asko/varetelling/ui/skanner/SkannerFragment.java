@@ -290,7 +290,7 @@ public class SkannerFragment extends BaseFragment {
       // and a third of the width 213. The crop is then x 213, y 140, w 213, h 200.
       int padding = (int) ((storrelsePaaForhandsvisning.height - skannerBredde) / 2.0);
       int tredjedelAvHoyde =
-          (int) ((double) storrelsePaaForhandsvisning.width * 1.0 * (1.0 / 3.0));
+          (int) (storrelsePaaForhandsvisning.width * (1.0 / 3.0));
 
       barkode.setCrop(tredjedelAvHoyde, padding, tredjedelAvHoyde, skannerBredde);
 

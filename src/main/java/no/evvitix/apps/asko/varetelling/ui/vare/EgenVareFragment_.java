@@ -117,9 +117,9 @@ public final class EgenVareFragment_ extends EgenVareFragment implements HasView
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Menu fields are assigned before super, because the parent calls setVisible on them.
-        menyKamera = ((MenuItem) menu.findItem(R.id.menyKamera));
-        menyNyEgenVare = ((MenuItem) menu.findItem(R.id.menyNyEgenVare));
-        menyOppdaterEgenVare = ((MenuItem) menu.findItem(R.id.menyOppdaterEgenVare));
+        menyKamera = menu.findItem(R.id.menyKamera);
+        menyNyEgenVare = menu.findItem(R.id.menyNyEgenVare);
+        menyOppdaterEgenVare = menu.findItem(R.id.menyOppdaterEgenVare);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

@@ -218,9 +218,9 @@ public class GruppertVaretellingAdapter extends AbstractVaretellingAdapter {
                     Vare vare = (Vare) varetellingLinje.getVare();
                     if (vare != null) {
 
-                        viewHolder.textViewOverskriftUndergruppe.setText(((Vare) vare).getUndergruppeNavn());
-                        viewHolder.textViewOverskriftHovedgruppe.setText(((Vare) vare).getHovedgruppeNavn());
-                        viewHolder.textViewOverskriftAvdeling.setText(((Vare) vare).getAvdelingNavn());
+                        viewHolder.textViewOverskriftUndergruppe.setText(vare.getUndergruppeNavn());
+                        viewHolder.textViewOverskriftHovedgruppe.setText(vare.getHovedgruppeNavn());
+                        viewHolder.textViewOverskriftAvdeling.setText(vare.getAvdelingNavn());
                     }
                 }
                 break;

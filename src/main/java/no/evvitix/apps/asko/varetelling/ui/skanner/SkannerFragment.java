@@ -289,10 +289,10 @@ public class SkannerFragment extends BaseFragment {
       // Worked numbers: a 640x480 preview with skanner_bredde 200 gives padding (480-200)/2 = 140
       // and a third of the width 213. The crop is then x 213, y 140, w 213, h 200.
       int padding = (int) ((storrelsePaaForhandsvisning.height - skannerBredde) / 2.0);
-      int tredjedelAvHoyde =
+      int tredjedelAvBredde =
           (int) (storrelsePaaForhandsvisning.width * (1.0 / 3.0));
 
-      barkode.setCrop(tredjedelAvHoyde, padding, tredjedelAvHoyde, skannerBredde);
+      barkode.setCrop(tredjedelAvBredde, padding, tredjedelAvBredde, skannerBredde);
 
       int resultat = skanner.scanImage(barkode);
 

@@ -157,20 +157,20 @@ public class EgenVareAdapter extends BaseAdapter {
       fjernLinjeFraVaretelling(varetellingLinje);
     }
     else {
-      boolean linjeMatcherIikkeIListen = true;
+      boolean linjeMatcherIkkeIListen = true;
       for (VaretellingLinje linje : varetellingLinjer) {
         // Lines without an id never match, so they always end up appended below.
         if (linje.getId() != null && varetellingLinje.getId() != null) {
           if (linje.getId().longValue() == varetellingLinje.getId().longValue()) {
             linje = varetellingLinje;
-            linjeMatcherIikkeIListen = false;
+            linjeMatcherIkkeIListen = false;
             beholdningPrVare.put(varetellingLinje.getUnikId(), linje);
             break;
           }
         }
       }
 
-      if (linjeMatcherIikkeIListen) {
+      if (linjeMatcherIkkeIListen) {
         varetellingLinjer.add(varetellingLinje);
         beholdningPrVare.put(varetellingLinje.getUnikId(), varetellingLinje);
       }

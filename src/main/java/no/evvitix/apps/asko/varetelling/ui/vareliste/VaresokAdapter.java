@@ -260,7 +260,7 @@ public class VaresokAdapter extends BaseAdapter {
         // These starting values are ones the first item's group is not expected to match, so
         // position 0 becomes a heading.
         Long forrigeUndergruppeNr = -1L;
-        String forrigeHandlelisteGruppeNr = "AAAAAAAAAAAAAAAAAAAAAAAAAA";
+        String forrigeHandlelisteGruppeNavn = "AAAAAAAAAAAAAAAAAAAAAAAAAA";
         int teller = 0;
         List<VareInterface> varelisteTemp = new ArrayList<VareInterface>();
         SparseArray<VareInterface> overskriftArrayTmp = new SparseArray<VareInterface>();
@@ -279,13 +279,13 @@ public class VaresokAdapter extends BaseAdapter {
                 
                 forrigeUndergruppeNr = undergruppeNr;
             } else {
-                if (!((Vare)vare).getGruppeNavnForHandleliste().equals(forrigeHandlelisteGruppeNr)) {
+                if (!((Vare)vare).getGruppeNavnForHandleliste().equals(forrigeHandlelisteGruppeNavn)) {
                     overskriftArrayTmp.put(teller, vare);
                     varelisteTemp.add(new Vare());
                     teller ++;
                 }
                 
-                forrigeHandlelisteGruppeNr = ((Vare)vare).getGruppeNavnForHandleliste();
+                forrigeHandlelisteGruppeNavn = ((Vare)vare).getGruppeNavnForHandleliste();
             }
             
             varelisteTemp.add(vare);

@@ -95,11 +95,11 @@ public class VaretellingerFragment extends BaseFragment {
 
 	private void visSlettVaretellingDialog(final Varetelling varetelling) {
 	    if (varetelling != null) {
-			String avbestillHeleOrdre = getContext().getString(R.string.varetelling_slett_en_vare);
+			String format = getContext().getString(R.string.varetelling_slett_en_vare);
 			
-	    	String avbestillHeleOrdreString = String.format(avbestillHeleOrdre, varetelling.getNavn());
+	    	String melding = String.format(format, varetelling.getNavn());
 	    		
-			AlertDialog dialog = new AlertDialog.Builder(getContext()).setMessage(avbestillHeleOrdreString)
+			AlertDialog dialog = new AlertDialog.Builder(getContext()).setMessage(melding)
 					.setPositiveButton(getContext().getString(R.string.slett), new OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

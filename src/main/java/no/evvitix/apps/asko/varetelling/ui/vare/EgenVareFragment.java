@@ -205,7 +205,7 @@ public class EgenVareFragment extends BaseFragment {
 
     @Subscribe
     public void leggTilEgneVarer(EgenVareEvent egenVareEvent) {
-        // On error visListe still runs, so the loading layout that oppdaterVaretellinger showed is
+        // On error visListe still runs, so the loading layout that oppdaterEgneVarer showed is
         // hidden again.
         if (egenVareEvent.getFeilmelding() != null) {
             UIUtil.visFeilmeldingsdialog(getContext(), egenVareEvent.getFeilmelding());
@@ -220,7 +220,7 @@ public class EgenVareFragment extends BaseFragment {
 
     @Subscribe
     public void leggTilEgneVarer(EgenvarerHentetEvent egenVareEvent) {
-        // Re-enables the refresh item that oppdaterVaretellinger disabled. This runs on both
+        // Re-enables the refresh item that oppdaterEgneVarer disabled. This runs on both
         // success and error.
         menyOppdaterEgenVare.setEnabled(true);
 
@@ -262,14 +262,14 @@ public class EgenVareFragment extends BaseFragment {
     }
 
     @OptionsItem(R.id.menyNyEgenVare)
-    public void visOpprettNyVaretelling() {
+    public void visOpprettNyEgenVare() {
         // An empty EgenVare tells the save dialog to create a new item rather than edit one.
         LagreEgenvareDialogEvent event = new LagreEgenvareDialogEvent(new EgenVare());
         BusProvider.getInstance().post(event);
     }
 
     @OptionsItem(R.id.menyOppdaterEgenVare)
-    public void oppdaterVaretellinger() {
+    public void oppdaterEgneVarer() {
         // Disabled until an EgenvarerHentetEvent arrives, so a second fetch cannot start
         // meanwhile.
         menyOppdaterEgenVare.setEnabled(false);

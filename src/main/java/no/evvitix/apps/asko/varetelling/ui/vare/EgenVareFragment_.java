@@ -132,10 +132,10 @@ public final class EgenVareFragment_ extends EgenVareFragment implements HasView
             final int itemId_ = item.getItemId();
             switch (itemId_) {
                 case R.id.menyOppdaterEgenVare:
-                    oppdaterVaretellinger();
+                    oppdaterEgneVarer();
                     break;
                 case R.id.menyNyEgenVare:
-                    visOpprettNyVaretelling();
+                    visOpprettNyEgenVare();
                     break;
                 default:
                     handledAnnotatedMethodLocal_ = false;

@@ -384,7 +384,7 @@ public class VaretellingFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Must stay in step with the branch at 334, because the meaning of "which"
+                        // Must stay in step with the branch above, because the meaning of "which"
                         // depends on which menu array was shown.
                         if (varetellingLinje.getVaretellingType().equals(VaretellingTypeEnum.IKKE_NG_VARE.name())) {
                             // Dette er en egen vare

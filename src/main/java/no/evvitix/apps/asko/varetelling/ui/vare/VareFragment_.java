@@ -74,7 +74,7 @@ public final class VareFragment_
         this.henterVare = resources_.getString(R.string.vare_dialog_henter);
         this.vennligstVent = resources_.getString(R.string.vennligst_vent);
         setHasOptionsMenu(true);
-        // The task instance is taken from the activity rather than created per fragment.
+        // Each fragment gets a new task, built with the activity as its context.
         hentVareTask = HentVareTask_.getInstance_(getActivity());
     }
 
